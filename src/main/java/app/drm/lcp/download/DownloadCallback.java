@@ -1,0 +1,95 @@
+package app.drm.lcp.download;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import k.C;
+import k.D;
+
+/**
+ * This callback writes the downloaded LCPL to the target file and reports the result.
+ */
+public class DownloadCallback implements k.f_2 {
+    public final LicenseDownloader downloader;
+    public final AcquisitionHandler callback;
+    public final File targetFile;
+
+    public DownloadCallback(LicenseDownloader downloader, AcquisitionHandler callback, File targetFile) {
+        this.downloader = downloader;
+        this.callback = callback;
+        this.targetFile = targetFile;
+    }
+
+    /**
+     * Called when the remote server answers the request.
+     */
+    @Override
+    public void onResponse(k.e_2 call, C response) throws IOException {
+        InputStream stream = null;
+        FileOutputStream fos = null;
+        D body = response.h;
+
+        // Checks run in order: body, then stream, then status code. Each failure goes through fail
+        // with no file, which cancels the acquisition.
+        if (body == null) {
+            LicenseDownloader.fail(downloader, callback, "No body, body is null");
+            return;
+        }
+        stream = body.byteStream();
+        if (stream == null) {
+            LicenseDownloader.fail(downloader, callback, "No response, inputStream is null");
+            return;
+        }
+
+        int streamResponseCode = response.d;
+
+        // Only 200 to 299 counts as success. A redirect or 404 fails here before targetFile is
+        // written.
+        if (streamResponseCode < 200 || streamResponseCode >= 300) {
+            LicenseDownloader.fail(downloader, callback, "No response, httpResponseCode: " + streamResponseCode);
+            return;
+        }
+
+        try {
+            fos = new FileOutputStream(this.targetFile);
+            byte[] read = new byte[4096];
+
+            int len;
+            // Copies in 4096-byte chunks until read returns -1 or 0.
+            while ((len = stream.read(read)) > 0) {
+                fos.write(read, 0, len);
+            }
+
+            // Closed before finish, so targetFile is complete when the handler injects it. Closing
+            // it again in finally has no further effect.
+            fos.close();
+            this.callback.finish(null, this.targetFile);
+        } catch (Exception e) {
+            p.a.a_2.d.f(e, "onResponse failed");
+            this.callback.finish(e, null);
+        } finally {
+            try {
+                stream.close();
+            } catch (IOException ignored) {
+            }
+
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (IOException ignored) {
+            }
+
+        }
+    }
+
+    /**
+     * Called when request is not successfully executed.
+     */
+    @Override
+    public void onFailure(k.e_2 call, IOException e) {
+        callback.finish(e, null);
+    }
+}

@@ -1,0 +1,18 @@
+package app.drm.lcp.status;
+
+import android.content.DialogInterface;
+
+public final class ConfirmClickListener implements DialogInterface.OnClickListener {
+    public final ResultCallback callback;
+
+    public ConfirmClickListener(ResultCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        ResultCallback callback = this.callback;
+        dialogInterface.dismiss();
+        callback.onResult(true);
+    }
+}

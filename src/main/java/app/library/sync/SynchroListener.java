@@ -1,0 +1,8 @@
+package app.library.sync;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface SynchroListener {
+
+}

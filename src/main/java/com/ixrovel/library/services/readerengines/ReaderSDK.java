@@ -1,0 +1,82 @@
+package com.ixrovel.library.services.readerengines;
+
+import app.core.common.ValueSource;
+
+import com.hw.cookie.drm.DRM;
+import com.hw.cookie.ebookreader.model.BookInfos;
+import com.hw.cookie.ebookreader.model.FileFormat;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public enum ReaderSDK {
+    UNKNOWN(-1), RMSDK (0), READIUM(1), PDFIUM(2);
+
+    public final int id;
+
+    ReaderSDK(int id) {
+        this.id = id;
+    }
+
+    public static List<ReaderSDK> asList() {
+        List<ReaderSDK> sdks = new ArrayList<>();
+        sdks.add(UNKNOWN);
+        sdks.add(RMSDK);
+        sdks.add(READIUM);
+        sdks.add(PDFIUM);
+        return sdks;
+    }
+
+    public static ReaderSDK from(int value) {
+        for (ReaderSDK bookContentType : ReaderSDK.values()) {
+            if (bookContentType.id == value) {
+                return bookContentType;
+            }
+        }
+        return UNKNOWN;
+    }
+
+    public static ReaderSDK getReaderSDK(ValueSource<FileFormat> formatSource, boolean isPdf, boolean isEpub, boolean isLcp, boolean defaultReaderRMSDK) {
+        ReaderSDK readerSDK = ReaderSDK.UNKNOWN;
+        if (isEpub) {
+            readerSDK = ReaderSDK.READIUM;
+        }
+
+        if (isLcp) {
+            readerSDK = ReaderSDK.READIUM;
+        }
+
+        return readerSDK;
+    }
+
+    public static ReaderSDK getReaderSDK(BookInfos book, ReaderSDK pdfSDK, ReaderSDK imageSDK, boolean defaultReaderRMSDK) {
+        ReaderSDK readerSDK = ReaderSDK.UNKNOWN;
+        if(book.getDrm() == DRM.URMS || book.getDrm() == DRM.LCP){
+            return readerSDK;
+        } else if (book.getDrm() == DRM.ADOBE) {
+            return defaultReaderRMSDK ? RMSDK : UNKNOWN;
+        }
+
+        book.getFileFormat();
+
+        if (defaultReaderRMSDK)
+            return RMSDK;
+        else
+            return READIUM;
+    }
+
+    public static ReaderSDK getReaderSDK(FileFormat format, boolean defaultReaderRMSDK) {
+        ReaderSDK readerSDK = ReaderSDK.UNKNOWN;
+        // formats are matched by their position in FileFormat
+        switch (format.ordinal()) {
+            case 1:
+            case 2:
+                readerSDK = defaultReaderRMSDK ? RMSDK : READIUM;
+                break;
+            case 5:
+                readerSDK = READIUM;
+                break;
+        }
+        return readerSDK;
+    }
+}

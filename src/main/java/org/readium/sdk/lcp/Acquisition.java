@@ -1,0 +1,7 @@
+package org.readium.sdk.lcp;
+
+/**
+ * Declares no members, so it is only a named type.
+ */
+public class Acquisition {
+}
