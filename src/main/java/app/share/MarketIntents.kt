@@ -23,7 +23,7 @@ object MarketIntents {
         } else {
             throw NoMarketInstalledException()
         }
-        p.a.a_2.d.a("Go to URL " + url)
+        app.logging.Logs.broadcast.debug("Go to URL " + url)
         intent.data = Uri.parse(url)
         intent.addFlags(268435456)
         return intent

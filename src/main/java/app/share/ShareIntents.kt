@@ -31,7 +31,7 @@ object ShareIntents {
     }
 
     fun openShareOptions(mnoDialogManagerAware: MnoDialogManagerAware, shareContent: ShareContent) {
-        p.a.a_2.d.a("openShareOptions")
+        app.logging.Logs.broadcast.debug("openShareOptions")
         val context = mnoDialogManagerAware.context
         val text = shareContent.text ?: ""
         val intent = Intent("android.intent.action.SEND")
@@ -57,8 +57,8 @@ object ShareIntents {
                             break
                         }
                     }
-                    p.a.a_2.d.a("file " + file.name)
-                    p.a.a_2.d.a("MimeType $mimeType")
+                    app.logging.Logs.broadcast.debug("file " + file.name)
+                    app.logging.Logs.broadcast.debug("MimeType $mimeType")
                     intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file))
                     intent.type = if (mimeType != null) mimeType.type else "text/html"
                 } else {
@@ -72,10 +72,10 @@ object ShareIntents {
                     val zipFileName = shareContent.zipName + ".zip"
                     Log.i("IOFileUtils", "----------------zipFiles--------------------")
                     val dir = File(path + "/" + "temp" + "/")
-                    val targetFile = File(c.a_2.i(dir) + "/" + zipFileName)
+                    val targetFile = File(dir.absolutePath + "/" + zipFileName)
                     try {
                         dir.mkdirs()
-                        val dest = FileOutputStream(c.a_2.i(targetFile))
+                        val dest = FileOutputStream(targetFile.absolutePath)
                         val out = ZipOutputStream(BufferedOutputStream(dest))
                         val data = ByteArray(2048)
                         for (file in innerFiles) {
@@ -101,7 +101,7 @@ object ShareIntents {
                     }
 
                     if (!targetFile.exists()) {
-                        p.a.a_2.d.a("ATTENTION FICHIER PAS CREE" + targetFile.absolutePath)
+                        app.logging.Logs.broadcast.debug("ATTENTION FICHIER PAS CREE" + targetFile.absolutePath)
                     }
                     intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(targetFile))
                     intent.type = "multipart/x-gzip"

@@ -21,7 +21,7 @@ object StorageUtils {
             // Climb to the topmost parent on the same volume, stopping at the primary external storage
             while (true) {
                 val parent = f.parentFile
-                if (parent == null || parent.totalSpace != totalSpace || n.a.a.c.h_2.i(f.absolutePath, externalDir.absolutePath)) {
+                if (parent == null || parent.totalSpace != totalSpace || org.apache.commons.lang3.StringUtils.equals(f.absolutePath, externalDir.absolutePath)) {
                     break
                 }
                 f = parent

@@ -123,7 +123,7 @@ public class UploadFilesTask extends RevisionSyncTask {
                     String bookUrl = book.sourceUrl;
                     if (bookUrl != null) {
                       final WebUrl url = WebUrl.parse(bookUrl);
-                      if (n.a.a.c.h_2.i(url.getScheme(), "http") || n.a.a.c.h_2.i(url.getScheme(), "https")) {
+                      if (org.apache.commons.lang3.StringUtils.equals(url.getScheme(), "http") || org.apache.commons.lang3.StringUtils.equals(url.getScheme(), "https")) {
                         String cookie = CookieManager.getInstance().getCookie(bookUrl);
                         headers.put("bookUrl", bookUrl);
                         headers.put("cookie", cookie);

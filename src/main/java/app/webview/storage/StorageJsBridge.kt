@@ -57,7 +57,7 @@ class StorageJsBridge(private val activity: MnoActivity, private val xpubJsApi: 
 
     @JavascriptInterface
     fun notifyLocalStorage(jsonStorageNotification: String) {
-        f.b.a.g.a_2.b.b(StorageNotifier(this.localStorage, jsonStorageNotification))
+        io.reactivex.rxjava3.schedulers.Schedulers.io().scheduleDirect(StorageNotifier(this.localStorage, jsonStorageNotification))
     }
 
     @JavascriptInterface

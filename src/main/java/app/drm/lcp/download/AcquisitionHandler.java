@@ -23,7 +23,7 @@ public class AcquisitionHandler implements AcquisitionCallback {
      */
     public final void notifyStarted() {
         if (!started) {
-            p.a.a_2.d.a("onAcquisitionStarted");
+            app.logging.Logs.broadcast.debug("onAcquisitionStarted");
             started = true;
         }
     }
@@ -53,12 +53,12 @@ public class AcquisitionHandler implements AcquisitionCallback {
             ((LicenseAcquisition) listener).cancel();
         } else if (error == null && filePath != null) {
             LicenseAcquisition acquisition = (LicenseAcquisition) listener;
-            p.a.a_2.d.a("onAcquisitionDownloaded");
-            // Injects the acquisition's own file, not filePath. licenseId is then read from that
-            // same file.
+            app.logging.Logs.broadcast.debug("onAcquisitionDownloaded");
+            // Injects the acquisition's own file, not filePath. licenseId is then read from the
+            // license JSON.
             acquisition.service.injectLicense(acquisition.file.getAbsolutePath(), acquisition.license);
-            acquisition.licenseId = c.a_2.h(acquisition.file);
-            p.a.a_2.d.a("onAcquisitionEnded");
+            acquisition.licenseId = acquisition.getLicenseId();
+            app.logging.Logs.broadcast.debug("onAcquisitionEnded");
             // done is set before the countdown, so a thread woken by the latch sees it true.
             acquisition.done.set(true);
             acquisition.doneLatch.countDown();

@@ -5,13 +5,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import k.C;
-import k.D;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * This callback writes the downloaded LCPL to the target file and reports the result.
  */
-public class DownloadCallback implements k.f_2 {
+public class DownloadCallback implements okhttp3.Callback {
     public final LicenseDownloader downloader;
     public final AcquisitionHandler callback;
     public final File targetFile;
@@ -26,10 +26,10 @@ public class DownloadCallback implements k.f_2 {
      * Called when the remote server answers the request.
      */
     @Override
-    public void onResponse(k.e_2 call, C response) throws IOException {
+    public void onResponse(okhttp3.Call call, Response response) throws IOException {
         InputStream stream = null;
         FileOutputStream fos = null;
-        D body = response.h;
+        ResponseBody body = response.body();
 
         // Checks run in order: body, then stream, then status code. Each failure goes through fail
         // with no file, which cancels the acquisition.
@@ -43,7 +43,7 @@ public class DownloadCallback implements k.f_2 {
             return;
         }
 
-        int streamResponseCode = response.d;
+        int streamResponseCode = response.code();
 
         // Only 200 to 299 counts as success. A redirect or 404 fails here before targetFile is
         // written.
@@ -67,7 +67,7 @@ public class DownloadCallback implements k.f_2 {
             fos.close();
             this.callback.finish(null, this.targetFile);
         } catch (Exception e) {
-            p.a.a_2.d.f(e, "onResponse failed");
+            app.logging.Logs.broadcast.errorWithThrowable(e, "onResponse failed");
             this.callback.finish(e, null);
         } finally {
             try {
@@ -89,7 +89,7 @@ public class DownloadCallback implements k.f_2 {
      * Called when request is not successfully executed.
      */
     @Override
-    public void onFailure(k.e_2 call, IOException e) {
+    public void onFailure(okhttp3.Call call, IOException e) {
         callback.finish(e, null);
     }
 }

@@ -58,7 +58,7 @@ public class LicenseAcquisition implements LicenseDownloader.DownloadListener {
             final JsonObject licenseJson = new JsonObject(licenseJsonString);
             return licenseJson.getString("id");
         } catch (JSONException e) {
-            p.a.a_2.d.c(e, "failed to parse license JSON: %s", licenseJsonString);
+            app.logging.Logs.broadcast.warnWithThrowable(e, "failed to parse license JSON: %s", licenseJsonString);
             return null;
         }
     }
@@ -67,7 +67,7 @@ public class LicenseAcquisition implements LicenseDownloader.DownloadListener {
      * Releases waiters on doneLatch without setting done, so they see an unsuccessful acquisition.
      */
     public void cancel() {
-        p.a.a_2.d.a("onAcquisitionCanceled");
+        app.logging.Logs.broadcast.debug("onAcquisitionCanceled");
         doneLatch.countDown();
     }
 }

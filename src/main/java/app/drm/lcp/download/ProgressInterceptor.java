@@ -2,14 +2,14 @@ package app.drm.lcp.download;
 
 import java.io.IOException;
 
-import k.A;
-import k.C;
-import k.v;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Wraps the body of each response so that the download progress is reported.
  */
-public class ProgressInterceptor implements v {
+public class ProgressInterceptor implements Interceptor {
 
     public final AcquisitionHandler callback;
 
@@ -18,14 +18,14 @@ public class ProgressInterceptor implements v {
     }
 
     @Override
-    public C intercept(v.a_2 chain) throws IOException {
-        A request = ((k.F.g.f_2) chain).f;
-        C response = ((k.F.g.f_2) chain).a(request);
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        Response response = chain.proceed(request);
         // Rebuilds the response with its body wrapped in a ProgressResponseBody, so reading the
         // returned body reports progress to callback.
-        C.a_2 builder = new C.a_2(response);
-        builder.g = new ProgressResponseBody(response.h, callback);
+        Response.Builder builder = response.newBuilder();
+        builder.body(new ProgressResponseBody(response.body(), callback));
 
-        return builder.a();
+        return builder.build();
     }
 }

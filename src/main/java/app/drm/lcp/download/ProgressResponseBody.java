@@ -1,22 +1,22 @@
 package app.drm.lcp.download;
 
-import k.D;
-import k.w;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
-import l.h_2;
-import l.s;
+import okio.BufferedSource;
+import okio.Okio;
 
 /**
  * It is possible to accurately track download progress when using okhttp by intercepting its responses.
  * We create a decorator for the OkHttp response body class that allows us to extract download progress information.
  */
-public class ProgressResponseBody extends D {
+public class ProgressResponseBody extends ResponseBody {
 
-    public final D body;
+    public final ResponseBody body;
     public final AcquisitionCallback callback;
-    public h_2 source;
+    public BufferedSource source;
 
-    public ProgressResponseBody(D body, AcquisitionCallback callback) {
+    public ProgressResponseBody(ResponseBody body, AcquisitionCallback callback) {
         this.body = body;
         this.callback = callback;
     }
@@ -31,18 +31,18 @@ public class ProgressResponseBody extends D {
     }
 
     @Override
-    public w contentType() {
+    public MediaType contentType() {
         return body.contentType();
     }
 
     @Override
-    public h_2 source() {
+    public BufferedSource source() {
         // Built once and cached, so every read goes through the same ProgressSource and its byte
         // count.
         if (source == null) {
-            h_2 original = body.source();
+            BufferedSource original = body.source();
             ProgressSource progressSource = new ProgressSource(ProgressResponseBody.this, original);
-            source = new s(progressSource);
+            source = Okio.buffer(progressSource);
         }
         return source;
     }

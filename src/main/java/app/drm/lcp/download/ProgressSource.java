@@ -4,11 +4,11 @@ import com.hw.cookie.drm.DrmFulfillmentProgress;
 
 import java.io.IOException;
 
-import l.f_2;
-import l.k_2;
-import l.x;
+import okio.Buffer;
+import okio.ForwardingSource;
+import okio.Source;
 
-public class ProgressSource extends k_2 {
+public class ProgressSource extends ForwardingSource {
 
     /**
      * Running total over all reads; the end-of-stream value -1 adds nothing.
@@ -16,13 +16,13 @@ public class ProgressSource extends k_2 {
     public long bytesRead = 0;
     public final ProgressResponseBody body;
 
-    public ProgressSource(ProgressResponseBody body, x delegate) {
+    public ProgressSource(ProgressResponseBody body, Source delegate) {
         super(delegate);
         this.body = body;
     }
 
     @Override
-    public long read(f_2 sink, long byteCount) throws IOException {
+    public long read(Buffer sink, long byteCount) throws IOException {
         long bytes = super.read(sink, byteCount);
         bytesRead += bytes != -1 ? bytes : 0;
 
@@ -45,7 +45,7 @@ public class ProgressSource extends k_2 {
             return bytes;
         }
 
-        p.a.a_2.d.a("onAcquisitionProgressed: " + progression);
+        app.logging.Logs.broadcast.debug("onAcquisitionProgressed: " + progression);
         acquisition.progress.set(progression);
         if (acquisition.progressListener != null) {
             // Sent as a percentage: 0.4 becomes 40.0 out of 100.0.

@@ -55,7 +55,7 @@ public final class StatusActionTask implements Runnable {
                 // StatusDocumentResult constructor.
                 StatusDocumentResult result = lcpStatusDocumentHandler.handlerState;
                 result.sessionReference.set(session);
-                ((f.b.a.e.e.b.c_2.a_2) result.emitter).b();
+                result.emitter.onComplete();
             }
         } else {
             sessionHandler.handler.finish();

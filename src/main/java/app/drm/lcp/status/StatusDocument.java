@@ -35,7 +35,7 @@ public class StatusDocument {
      */
     public StatusDocumentLink findLink(String rel) {
         for (StatusDocumentLink link : links) {
-            if (n.a.a.c.h_2.i(rel, link.rel)) {
+            if (org.apache.commons.lang3.StringUtils.equals(rel, link.rel)) {
                 return link;
             }
         }
@@ -46,7 +46,7 @@ public class StatusDocument {
      * Compares status with "active" using the same helper findLink uses.
      */
     public boolean isActive() {
-        return n.a.a.c.h_2.i(this.status, "active");
+        return org.apache.commons.lang3.StringUtils.equals(this.status, "active");
     }
 
     @Override

@@ -17,29 +17,29 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import k.y;
+import app.drm.lcp.download.TrustAllHostnames;
 
-import n.c.a.b.b_2;
+import okhttp3.OkHttpClient;
 
 public class OkHttpFactory {
     /**
      * Builds a client that uses the platform's default trust manager. If any setup step throws, it
      * logs and returns a default-constructed client, so the result is never null.
      */
-    public static y createOkHttpClient() {
-        y okHttpClient;
+    public static OkHttpClient createOkHttpClient() {
+        OkHttpClient okHttpClient;
         try {
             X509TrustManager x509TrustManager = createX509TrustManager();
             // The same trust manager goes to both the SSL context and the builder so that both
             // verify against the same store.
             SSLSocketFactory sslSocketFactory = createSslSocketFactory(x509TrustManager);
-            y.b_2 builder = new y.b_2();
-            builder.g(sslSocketFactory, x509TrustManager);
-            builder.d(b_2.a);
-            okHttpClient = new y(builder);
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.sslSocketFactory(sslSocketFactory, x509TrustManager);
+            builder.hostnameVerifier(TrustAllHostnames.INSTANCE);
+            okHttpClient = builder.build();
         } catch (Exception e) {
             Log.e(ContentValues.TAG, "OkHttpClient creation failed: ", e);
-            okHttpClient = new y();
+            okHttpClient = new OkHttpClient();
         }
         return okHttpClient;
     }

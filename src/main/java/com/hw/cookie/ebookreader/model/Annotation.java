@@ -13,7 +13,7 @@ import com.ixrovel.library.services.readerengines.ReaderSDK;
 
 import java.util.Date;
 
-import n.a.a.c.h_2;
+import org.apache.commons.lang3.StringUtils;
 
 public class Annotation extends Document {
 
@@ -122,7 +122,7 @@ public class Annotation extends Document {
     public ReaderSDK getReaderSdk() {
         ReaderSDK readerSDK = readerSdk;
         if (readerSDK == null || readerSDK == ReaderSDK.UNKNOWN) {
-            if (h_2.n(startPosition)) {
+            if (StringUtils.isBlank(startPosition)) {
                 readerSDK = ReaderSDK.UNKNOWN;
             } else {
                 readerSDK = detectReaderSdk(startPosition);

@@ -27,8 +27,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import n.a.a.b.d_2;
-import n.a.a.c.h_2;
+import org.apache.commons.io.FilenameUtils;
+import org.apache.commons.lang3.StringUtils;
 
 public class BookInfos extends FileDocument {
 
@@ -97,7 +97,7 @@ public class BookInfos extends FileDocument {
 
     public String getFormatName() {
         FormatMetadata formatMeta = (FormatMetadata) getMetadata(TypeMetadata.FORMAT);
-        return (formatMeta != null) ? formatMeta.name : d_2.c(fileName);
+        return (formatMeta != null) ? formatMeta.name : FilenameUtils.getExtension(fileName);
     }
 
     /**
@@ -110,17 +110,17 @@ public class BookInfos extends FileDocument {
             return FileFormat.UNDEFINED;
         }
 
-        if (h_2.i(format.value, Mimetypes.PDF.mimetype)) {
+        if (StringUtils.equals(format.value, Mimetypes.PDF.mimetype)) {
             return FileFormat.PDF;
         }
-        if (h_2.i(format.value, Mimetypes.ACSM.mimetype)) {
+        if (StringUtils.equals(format.value, Mimetypes.ACSM.mimetype)) {
             return FileFormat.ACSM;
         }
-        if (h_2.i(format.value, Mimetypes.LCPL.mimetype)) {
+        if (StringUtils.equals(format.value, Mimetypes.LCPL.mimetype)) {
             return FileFormat.LCPL;
         }
-        if (h_2.i(format.value, Mimetypes.EPUB.mimetype)) {
-            if (captureInfo != null && !h_2.i(captureInfo.json, "{}")) {
+        if (StringUtils.equals(format.value, Mimetypes.EPUB.mimetype)) {
+            if (captureInfo != null && !StringUtils.equals(captureInfo.json, "{}")) {
                 return FileFormat.CAPTURE;
             }
 
@@ -129,13 +129,13 @@ public class BookInfos extends FileDocument {
                 return FileFormat.UNDEFINED;
             }
 
-            if (h_2.A(mimeType.value, "2")) {
+            if (StringUtils.startsWith(mimeType.value, "2")) {
                 return FileFormat.EPUB2;
             }
-            if (h_2.A(mimeType.value, "3")) {
+            if (StringUtils.startsWith(mimeType.value, "3")) {
                 return FileFormat.EPUB3;
             }
-            if (h_2.A(mimeType.value, "capture")) {
+            if (StringUtils.startsWith(mimeType.value, "capture")) {
                 return FileFormat.CAPTURE;
             }
             // Any version value other than those matched above is treated as EPUB2.
@@ -255,7 +255,7 @@ public class BookInfos extends FileDocument {
             File newInnerFile = sdcardHelper.resolveInnerFile(new File(path));
 
             if (innerFile.exists() && !newInnerFile.exists()) {
-                n.a.a.b.c_2.k(innerFile, newInnerFile);
+                org.apache.commons.io.FileUtils.moveDirectory(innerFile, newInnerFile);
             }
 
             final File newFile = new File(path);
@@ -265,9 +265,9 @@ public class BookInfos extends FileDocument {
                 // A read-only source cannot be moved, so it is copied instead.
                 if (fileToCopy.canWrite()) {
                     // Just move the file
-                    n.a.a.b.c_2.l(fileToCopy, newFile);
+                    org.apache.commons.io.FileUtils.moveFile(fileToCopy, newFile);
                 } else {
-                    n.a.a.b.c_2.d(fileToCopy, newFile, true);
+                    org.apache.commons.io.FileUtils.copyFile(fileToCopy, newFile, true);
                 }
             }
 
@@ -282,7 +282,7 @@ public class BookInfos extends FileDocument {
 
         // Keeps FORMAT_VERSION consistent with getFileFormat, which reports CAPTURE for this
         // value.
-        if (captureInfo != null && !h_2.i(captureInfo.json, "{}")) {
+        if (captureInfo != null && !StringUtils.equals(captureInfo.json, "{}")) {
             setMetadata(TypeMetadata.FORMAT_VERSION, "capture");
         }
     }
@@ -331,10 +331,10 @@ public class BookInfos extends FileDocument {
         }
 
         // pad short md5 digests to 32 characters
-        if (checksum != null && checksum.length() < 38 && !h_2.i(checksum, "md5://RESCUE_CHECKSUM") && checksum.startsWith("md5://")) {
+        if (checksum != null && checksum.length() < 38 && !StringUtils.equals(checksum, "md5://RESCUE_CHECKSUM") && checksum.startsWith("md5://")) {
             String hashValue = checksum.substring("md5://".length());
-            h_2.t(hashValue, 32, '0');
-            checksum = "md5://" + h_2.t(hashValue, 32, '0');
+            StringUtils.leftPad(hashValue, 32, '0');
+            checksum = "md5://" + StringUtils.leftPad(hashValue, 32, '0');
         }
 
         this.checksum = checksum;
@@ -343,7 +343,7 @@ public class BookInfos extends FileDocument {
     public void setFormat(Metadata format, String version) {
         setFormatMetadata(format);
         // An empty or missing version leaves any existing FORMAT_VERSION untouched.
-        if (h_2.p(version)) {
+        if (StringUtils.isNotEmpty(version)) {
             setMetadata(TypeMetadata.FORMAT_VERSION, version);
         }
     }

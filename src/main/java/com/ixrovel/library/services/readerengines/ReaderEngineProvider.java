@@ -31,10 +31,10 @@ import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import n.a.a.b.e_2;
-import n.a.a.c.h_2;
+import org.apache.commons.io.IOUtils;
+import org.apache.commons.lang3.StringUtils;
 
-import p.a.a_2;
+import app.logging.Logs;
 
 /**
  * An engine provider must be able to tell which engine provides support for which format.
@@ -53,8 +53,8 @@ public abstract class ReaderEngineProvider {
 
         File bookFile = new File(filePath);
 
-        a_2.d.a("createBookReader, filePath: " + filePath);
-        a_2.d.a("createBookReader, epub: " + epub + ", pdf: " + pdf);
+        Logs.broadcast.debug("createBookReader, filePath: " + filePath);
+        Logs.broadcast.debug("createBookReader, epub: " + epub + ", pdf: " + pdf);
 
         if (epub && bookFile.exists()) {
             EpubHelper epubHelper = new EpubHelper(this);
@@ -70,7 +70,7 @@ public abstract class ReaderEngineProvider {
                 try {
                     zipFile = new ZipFile(epubHelper.file);
                 } catch (IOException e) {
-                    a_2.d.e(e);
+                    Logs.broadcast.warnThrowable(e);
                 }
                 if (zipFile != null) {
                     ZipEntry entry = zipFile.getEntry(epubHelper.opfPath);
@@ -78,14 +78,14 @@ public abstract class ReaderEngineProvider {
                         try {
                             zipFile.close();
                         } catch (IOException e) {
-                            a_2.d.e(e);
+                            Logs.broadcast.warnThrowable(e);
                         }
                     } else {
                         try {
                             InputStream inputStream = zipFile.getInputStream(entry);
                             zip = new ZipUtils.EntryStream(zipFile, inputStream);
                         } catch (IOException e) {
-                            a_2.d.e(e);
+                            Logs.broadcast.warnThrowable(e);
                             try {
                                 zipFile.close();
                             } catch (IOException ignored) {
@@ -96,7 +96,7 @@ public abstract class ReaderEngineProvider {
 
                 if (zip != null) {
                     try {
-                        Matcher matcher = StringHelper.xmlElementMatcher("identifier", e_2.h(zip, Charsets.UTF_8));
+                        Matcher matcher = StringHelper.xmlElementMatcher("identifier", IOUtils.toString(zip, Charsets.UTF_8));
                         while (matcher.find()) {
                             String attribute = matcher.group(2);
                             String idvalue = matcher.group(3);
@@ -117,10 +117,10 @@ public abstract class ReaderEngineProvider {
                 }
             }
 
-            a_2.d.a("createBookReader, publisher: " + publisher);
-            a_2.d.a("createBookReader, isbn: " + isbn);
+            Logs.broadcast.debug("createBookReader, publisher: " + publisher);
+            Logs.broadcast.debug("createBookReader, isbn: " + isbn);
 
-            if (h_2.j("Assimil", publisher) && h_2.o(isbn)) {
+            if (StringUtils.equalsIgnoreCase("Assimil", publisher) && StringUtils.isNotBlank(isbn)) {
                 return createReader(ReaderSDK.READIUM);
             }
         }
@@ -170,12 +170,12 @@ public abstract class ReaderEngineProvider {
 
     public BookReader createBookReaderForPath(final String path) {
         final String lowerCasePath = path.toLowerCase();
-        final String mimeTypeFromExtension = n.a.a.b.d_2.c(lowerCasePath);
+        final String mimeTypeFromExtension = org.apache.commons.io.FilenameUtils.getExtension(lowerCasePath);
 
         return createBookReader(lowerCasePath,
-                h_2.i(mimeTypeFromExtension, Mimetypes.PDF.extension),
-                h_2.i(mimeTypeFromExtension, Mimetypes.EPUB.extension),
-                h_2.i(mimeTypeFromExtension, Mimetypes.LCPL.extension));
+                StringUtils.equals(mimeTypeFromExtension, Mimetypes.PDF.extension),
+                StringUtils.equals(mimeTypeFromExtension, Mimetypes.EPUB.extension),
+                StringUtils.equals(mimeTypeFromExtension, Mimetypes.LCPL.extension));
     }
 
     public BookReader createBookReaderForMime(String mime, final String path) {
