@@ -175,10 +175,10 @@ public class BookSyncManager extends SynchroManager implements BookSyncCallbacks
 
         // Blank filename or folder is only logged. The cover-url step still runs, so coverPathFor
         // can receive a blank filename.
-        if (Strings.isBlank(item.filename) || Strings.isBlank(item.folder)) {
+        if (Strings.isBlank(item.filename) || Strings.isBlank(item.folderPath)) {
             Logger.Sink logger = Logger.ROOT;
             logger.error("ensureMetadata failed, BookInfos: " + item);
-            logger.error("ensureMetadata failed, filename: " + item.filename + "\n folder: " + item.folder);
+            logger.error("ensureMetadata failed, filename: " + item.filename + "\n folder: " + item.folderPath);
         }
 
         // A cover url is derived from the filename only once; the book is saved only when one was

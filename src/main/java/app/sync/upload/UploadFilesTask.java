@@ -132,7 +132,7 @@ public class UploadFilesTask extends RevisionSyncTask {
                     break;
                 }
 
-                String result = httpClient.post(uploadUrl, headers);
+                String result = httpClient.post(uploadUrl, null, null, headers);
                 SyncLog.logger.nothing("Post upload result: " + result);
                 if (result != null) {
                   try {

@@ -35,7 +35,7 @@ public final class StatusActionTask implements Runnable {
                 if (session.isActive()) {
                     StatusDocument currentDocument = session.statusDocument;
                     if (currentDocument != null && currentDocument.findLink("return") != null) {
-                        lcpStatusDocumentHandler.showConfirmDialog("return", new ContinueCallback(null, session));
+                        lcpStatusDocumentHandler.showConfirmDialog("return", new ContinueCallback(new FinishCallback(session), session));
                         return;
                     }
                 }
@@ -45,7 +45,7 @@ public final class StatusActionTask implements Runnable {
                 if (session.isActive()) {
                     StatusDocument currentDocument = session.statusDocument;
                     if (currentDocument != null && currentDocument.findLink("renew") != null) {
-                        lcpStatusDocumentHandler.showConfirmDialog("renew", new RenewCallback(null, session));
+                        lcpStatusDocumentHandler.showConfirmDialog("renew", new RenewCallback(new FinishCallback(session), session));
                         return;
                     }
                 }

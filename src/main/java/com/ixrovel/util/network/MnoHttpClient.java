@@ -120,7 +120,7 @@ public class MnoHttpClient {
 		}
 
 		public String postText() {
-			return MnoHttpClient.this.postContent(url, orEmptyMap(headers), orEmptyMap(params));
+			return MnoHttpClient.this.postContent(url, orEmptyMap(params), orEmptyMap(headers));
 		}
 	}
 

@@ -5,6 +5,7 @@ import app.doc.lib.model.entity.Document;
 import app.doc.lib.reader.data.extra.AnnotationExtra;
 import app.doc.lib.reader.position.epub.ReadiumPosition;
 import app.doc.lib.reader.position.pdf.PdfPosition;
+import app.library.core.books.model.DisplayOptions;
 
 import com.hw.cookie.document.model.DocumentType;
 import com.hw.cookie.notebook.model.BackgroundType;
@@ -21,6 +22,8 @@ public class Annotation extends Document {
     public String note, comment;
     public String startPosition, endPosition, contentText;
     public Integer ordinalIndex, pageIndex, flags;
+    public Integer bookId, displayOptionsId;
+    public DisplayOptions displayOptions;
     public ContentType contentType;
     public BackgroundType backgroundType;
     public AnnotationExtra extraData;

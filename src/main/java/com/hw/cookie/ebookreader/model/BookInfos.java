@@ -97,7 +97,7 @@ public class BookInfos extends FileDocument {
 
     public String getFormatName() {
         FormatMetadata formatMeta = (FormatMetadata) getMetadata(TypeMetadata.FORMAT);
-        return (formatMeta != null) ? formatMeta.name : FilenameUtils.getExtension(fileName);
+        return (formatMeta != null) ? formatMeta.name : FilenameUtils.getExtension(filename);
     }
 
     /**
@@ -247,7 +247,7 @@ public class BookInfos extends FileDocument {
      * updated in every case, even when nothing moved.
      */
     public void moveFileTo(String path, FileSystem fileSystem) throws IOException {
-        if (folderPath != null && fileName != null) {
+        if (folderPath != null && filename != null) {
             File oldFile = getFile();
             SdcardHelper sdcardHelper = (SdcardHelper)fileSystem;
 
@@ -293,7 +293,7 @@ public class BookInfos extends FileDocument {
         final boolean emptyTitle = isBlank(title);
         // without a usable title, the file name without its extension is shown
         if (emptyTitle) {
-            title = fileName;
+            title = filename;
             int i = title.lastIndexOf('.');
             if (i != -1) {
                 title = title.substring(0, i);
@@ -346,6 +346,14 @@ public class BookInfos extends FileDocument {
         if (StringUtils.isNotEmpty(version)) {
             setMetadata(TypeMetadata.FORMAT_VERSION, version);
         }
+    }
+
+    public String getCoverUrl() {
+        return coverUrl;
+    }
+
+    public void setCoverUrl(String coverUrl) {
+        this.coverUrl = coverUrl;
     }
 
     public void setSourceUri(String sourceUri) {

@@ -1,0 +1,7 @@
+package app.core.io.storage;
+
+/**
+ * The storage the app keeps books on.
+ */
+public interface FileSystem {
+}

@@ -1,0 +1,9 @@
+package com.hw.cookie.document.model;
+
+/**
+ * The kinds of documents the library stores.
+ */
+public enum DocumentType {
+    BOOK,
+    ANNOTATION
+}

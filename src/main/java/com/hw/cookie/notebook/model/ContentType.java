@@ -1,0 +1,9 @@
+package com.hw.cookie.notebook.model;
+
+/**
+ * What an annotation holds.
+ */
+public enum ContentType {
+    EMPTY,
+    WORD
+}

@@ -1,0 +1,79 @@
+package com.ixrovel.nfcreader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
+import android.util.Log;
+
+import app.logging.Logs;
+import app.util.StringHelper;
+
+import com.ixrovel.android.library.BookariApplication;
+import com.ixrovel.cloud.model.EndUserSubscription;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class NfcSignInTest {
+
+    /** Launches NFCReaderActivity as the manifest registers it, with one NDEF message of text records. */
+    static NFCReaderActivity scan(String... texts) {
+        BookariApplication app = BookariApplication.instance;
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        NdefRecord[] records = new NdefRecord[texts.length];
+        for (int i = 0; i < texts.length; i++) {
+            records[i] = NdefRecord.createTextRecord("en", texts[i]);
+        }
+        Intent intent = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED)
+                .setClass(app, NFCReaderActivity.class)
+                .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{new NdefMessage(records)});
+        return Robolectric.buildActivity(NFCReaderActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void signsInToTheCloudAccount() {
+        scan("uuid=42", "id=alice", "pwd=secret");
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Connexion au cloud", shadowOf(dialog).getTitle().toString());
+        assertEquals("Vous êtes maintenant connecté au compte de alice.", shadowOf(dialog).getMessage().toString());
+        EndUserSubscription subscription = BookariApplication.instance.components.cloudAccount.getSubscription();
+        assertEquals(42, subscription.uuid);
+        assertEquals("alice", subscription.id);
+        assertEquals(StringHelper.hash("alice" + StringHelper.hash("secret")), subscription.accountHash);
+    }
+
+    @Test
+    public void refusesARecordWithoutKeyValue() {
+        scan("hello");
+
+        assertEquals("Problème : le texte n'est pas au format cle=valeur", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(BookariApplication.instance.components.cloudAccount.getSubscription());
+    }
+
+    @Test
+    public void logCallsReachThePlantedTree() {
+        Logs.broadcast.warn("sync %d failed", 3);
+
+        boolean logged = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            logged |= item.type == Log.WARN && item.msg.equals("sync 3 failed");
+        }
+        assertTrue(logged);
+    }
+}
