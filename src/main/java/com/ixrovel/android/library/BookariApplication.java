@@ -22,6 +22,7 @@ public class BookariApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        Logs.forest.removeIf(tree -> tree instanceof AndroidLogTree);
         Logs.forest.add(new AndroidLogTree());
         Logs.trees = Logs.forest.toArray(Logs.NO_TREES);
         settings = new AndroidAppSettings(this);

@@ -3,13 +3,14 @@ package com.ixrovel.android.reader.engine.xpub.api;
 import android.webkit.WebView;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 /**
  * The reader's calls into the JavaScript of an XPUB page.
  */
 public class XpubJsApi {
 
-    private static final Gson GSON = new Gson();
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private final WebView webView;
 
