@@ -4,6 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 
+import app.base.platform.settings.AndroidAppSettings;
+import app.sync.share.SyncServiceTest;
+
+import cloudserver.CloudServer;
+
 import com.ixrovel.android.library.BookariApplication;
 import com.ixrovel.cloud.model.EndUserSubscription;
 
@@ -14,17 +19,19 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The app's start under Robolectric (see README): the Application, then NFCReaderActivity reading an NDEF
- * tag whose text records come from -Drecords (comma-separated). Prints what the screen shows.
+ * The app's start under Robolectric (see README): the stand-in cloud on 127.0.0.1, the Application, then
+ * NFCReaderActivity reading an NDEF tag whose text records come from -Drecords (comma-separated); after a
+ * sign-in, one run of the sync service. Prints what the screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
     @Test
-    public void start() {
-        String records = System.getProperty("records", "");
-        System.out.println("App started: " + BookariApplication.instance.getPackageName());
-        NfcSignInTest.scan(records.split(","));
+    public void start() throws Exception {
+        CloudServer cloud = CloudServer.start();
+        ((AndroidAppSettings) BookariApplication.instance.settings).setCloudUrl(cloud.getUrl());
+        System.out.println("App started: " + BookariApplication.instance.getPackageName() + ", cloud at " + cloud.getUrl());
+        NfcSignInTest.scan(System.getProperty("records", "").split(","));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         if (dialog != null) {
             System.out.println("Dialog: " + shadowOf(dialog).getTitle() + " / " + shadowOf(dialog).getMessage());
@@ -34,5 +41,9 @@ public class AppStart {
         }
         EndUserSubscription s = BookariApplication.instance.components.cloudAccount.getSubscription();
         System.out.println("Stored subscription: " + (s == null ? "none" : s.uuid + ", " + s.id + ", " + s.accountHash));
+        if (s != null) {
+            System.out.println("Sync notifications: " + SyncServiceTest.runService());
+        }
+        cloud.stop();
     }
 }

@@ -2,6 +2,8 @@ package com.ixrovel.cloud.model;
 
 import android.content.SharedPreferences;
 
+import app.library.core.cloud.model.CurrentAccount;
+
 /**
  * Keeps the signed-in cloud subscription in the preferences.
  */
@@ -18,6 +20,7 @@ public class CloudAccount {
                 .putString("id", subscription.id)
                 .putString("accountHash", subscription.accountHash)
                 .commit();
+        CurrentAccount.current.id = subscription.uuid;
     }
 
     /**
