@@ -56,10 +56,10 @@ public class Highlight extends Annotation {
      * RGB take the default. Both overwrite the stored colour.
      */
     public int getDisplayColor() {
-        if (isWordHighlight(this, style)) {
+        if (isWordHighlight(this, getHighlightStyle())) {
             this.color = wordColor;
         }
-        else if (style == HighlightStyle.STYLE_HIGHLIGHT && (this.color & 0x00FFFFFF) == 0) {
+        else if (getHighlightStyle() == HighlightStyle.STYLE_HIGHLIGHT && (this.color & 0x00FFFFFF) == 0) {
             this.color = defaultColor;
         }
         // Forces full alpha, so e.g. 0x00FF0000 is returned as 0xFFFF0000.

@@ -34,7 +34,6 @@ public class AnnotationTest {
         word.color = 0x00FF0000;
         assertEquals(0xFF123456, word.getDisplayColor());
         Highlight black = new Highlight();
-        black.style = HighlightStyle.STYLE_HIGHLIGHT;
         black.color = 0xFF000000;
         assertEquals(0xFFFFFF00, black.getDisplayColor());
     }

@@ -15,8 +15,8 @@ import java.nio.charset.StandardCharsets;
 import org.apache.commons.io.FileUtils;
 
 /**
- * The storage of an XPUB book: one folder per namespace in the book's data folder; saved files are
- * queued for cloud upload.
+ * The storage of an XPUB book: files in the book's data folder (the one BookSyncManager.uploadBookFiles
+ * lists), each name prefixed with its namespace; saved files are queued for cloud upload.
  */
 public class LocalFileStorage {
 
@@ -30,7 +30,7 @@ public class LocalFileStorage {
 
     public File getFile(Namespace namespace, String filename) {
         File dataFolder = new File(StoragePaths.bookDataRoot, bookInfos.getFile().getAbsolutePath());
-        return new File(new File(dataFolder, namespace.value), filename);
+        return new File(dataFolder, namespace.value + "-" + filename);
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.ixrovel.android.reader.presenters.webview.readium.storage;
 
 /**
- * A namespace of a book's storage, as the page names it; each has its own folder.
+ * A namespace of a book's storage, as the page names it.
  */
 public enum Namespace {
     FILE("file"),
