@@ -7,5 +7,5 @@ if ! command -v aapt >/dev/null || [ ! -f /usr/share/android-framework-res/frame
   apt-get update -qq && apt-get install -y -qq aapt android-framework-res
 fi
 records=$(IFS=,; echo "$*")
-mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false "-Drecords=$records" \
-  | grep -E '^(App started|Dialog|Toast|Stored subscription|Sync notifications):'
+mvn -B -q -Dstyle.color=never test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false "-Drecords=$records" 2>&1 \
+  | grep -E '^(App started|Dialog|Toast|Stored subscription|Sync notifications|\[ERROR\])'
