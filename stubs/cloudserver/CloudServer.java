@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,7 +24,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The cloud: users (accounts and contacts), each with the events that happened to them (their revision
  * is the count) and the objects shared with them; each account's contacts; uploaded files.
- * GET /contacts?account&offset, POST /upload?account&document&type&length, PUT /files/..., POST /sync.
+ * GET /contacts?account&offset, POST /upload?account&document&type&file&length, PUT /files/..., POST /sync.
  */
 public class CloudServer {
 
@@ -40,7 +41,7 @@ public class CloudServer {
     public final HttpServer http;
     public final Map<Integer, User> users = new ConcurrentHashMap<>();
     public final Map<Integer, List<Integer>> contacts = new ConcurrentHashMap<>();
-    /** Uploaded files by account/document/type. */
+    /** Uploaded files by account/document/type/file name. */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     public int pageSize = 20;
     /** Bytes that the files of all accounts may take. */
@@ -133,7 +134,7 @@ public class CloudServer {
     }
 
     Map<String, ?> upload(Map<String, String> q) {
-        String key = q.get("account") + "/" + q.get("document") + "/" + q.get("type");
+        String key = q.get("account") + "/" + q.get("document") + "/" + q.get("type") + "/" + q.get("file");
         long length = Long.parseLong(q.get("length"));
         long used = 0;
         for (byte[] file : files.values()) {
@@ -146,7 +147,8 @@ public class CloudServer {
         if (present != null && present.length == length) {
             return Map.of("status", Map.of("code", 0), "uploadStatus", Map.of("uploadRequired", false, "status", "PRESENT"));
         }
-        return Map.of("status", Map.of("code", 0), "uploadStatus", Map.of("uploadRequired", true, "url", getUrl() + "/files/" + key));
+        return Map.of("status", Map.of("code", 0), "uploadStatus", Map.of("uploadRequired", true, "url",
+                getUrl() + "/files/" + URLEncoder.encode(key, StandardCharsets.UTF_8).replace("+", "%20")));
     }
 
     /** Keeps the message for its user (the contact it names, else the account), whose revision goes up by one. */
@@ -157,7 +159,7 @@ public class CloudServer {
         User user = user(message.has("userId") ? message.get("userId").getAsInt() : account);
         String key = kind + ":" + ("file".equals(kind) ? message.get("documentUuid") + "/" + message.get("type").getAsString() : message.get("uuid"));
         user.objects.put(key, q.get("message"));
-        user.events.add(("true".equals(q.get("update")) ? "update " : "new ") + key + " from " + account);
+        user.events.add(("true".equals(q.get("update")) ? "update " : "new ") + key + " from " + account + " at revision " + q.get("revision"));
         int revision = user.events.size();
         int known = Math.min(Integer.parseInt(q.get("revision")), revision);
         Map<String, Object> answer = new LinkedHashMap<>();

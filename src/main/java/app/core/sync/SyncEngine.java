@@ -1,6 +1,7 @@
 package app.core.sync;
 
 import android.content.SharedPreferences;
+import android.net.Uri;
 
 import app.core.data.SyncDatabase;
 import app.core.data.share.ShareService;
@@ -58,7 +59,7 @@ public class SyncEngine {
     public class Urls {
         public String getUploadUrl(long length, StoredFile storedFile) {
             return cloudUrl() + "/upload?account=" + account.uuid + "&document=" + storedFile.documentUuid
-                    + "&type=" + storedFile.type + "&length=" + length;
+                    + "&type=" + storedFile.type + "&file=" + Uri.encode(files.getFile(storedFile).getName()) + "&length=" + length;
         }
 
         public String getContactsUrl(int offset) {

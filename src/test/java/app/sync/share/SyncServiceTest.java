@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Intent;
 
 import app.base.platform.settings.AndroidAppSettings;
 import app.core.sync.SyncEngine;
@@ -43,9 +44,11 @@ public class SyncServiceTest {
         return server;
     }
 
-    /** Starts the sync service, waits for its run; the titles of the notifications shown. */
+    /** Runs the sync service that the app started, waits for its run; the titles of the notifications shown. */
     public static List<String> runService() throws Exception {
-        BackgroundSyncService service = Robolectric.buildService(BackgroundSyncService.class).create().startCommand(0, 1).get();
+        Intent started = shadowOf(BookariApplication.instance).getNextStartedService();
+        assertEquals(BackgroundSyncService.class.getName(), started.getComponent().getClassName());
+        BackgroundSyncService service = Robolectric.buildService(BackgroundSyncService.class, started).create().startCommand(0, 1).get();
         service.sync.get(60, TimeUnit.SECONDS);
         List<String> titles = new ArrayList<>();
         for (Notification n : shadowOf(service.getSystemService(NotificationManager.class)).getAllNotifications()) {
@@ -74,15 +77,18 @@ public class SyncServiceTest {
         Annotation note = new Annotation(AnnotationKind.HIGHLIGHT);
         note.uuid = 7;
         note.note = "see page 3";
+        note.comment = "Bien vu";
         BookariApplication.instance.components.annotationService.save(note);
         engine.annotations.share(note.id, 2, SynchroType.ANNOTATION, false);
+        engine.annotations.share(note.id, 2, SynchroType.COMMENT, false);
 
         List<String> titles = runService();
 
         assertEquals("bob@0 carol@1 dan@0 ", contacts(engine));
         assertTrue(titles.containsAll(List.of("Downloading contacts", "Updating contacts")));
         assertTrue(server.user(2).objects.get("ANNOTATION:7").contains("see page 3"));
-        assertEquals(2, engine.revisionState.getRevision(2));
+        assertTrue(server.user(2).objects.get("COMMENT:7").contains("Bien vu"));
+        assertEquals(3, engine.revisionState.getRevision(2));
         server.stop();
     }
 
@@ -98,6 +104,7 @@ public class SyncServiceTest {
         assertEquals("c1@0 c2@0 c3@0 c4@0 ", contacts(engine));
 
         server.stop();
+        BookariApplication.instance.components.cloudAccount.setSubscription(new EndUserSubscription(42, "alice", "h"));
         assertTrue(runService().contains("Connection failed"));
         assertEquals("c1@0 c2@0 c3@0 c4@0 ", contacts(engine));
     }

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import app.core.sync.RevisionState;
 import app.core.sync.context.SyncContext;
 import app.core.sync.response.SyncResponse;
+import app.platform.storage.paths.StoragePaths;
 import app.reader.base.storage.model.StoredFile;
 
 import cloudserver.CloudServer;
@@ -64,27 +65,48 @@ public class UploadFilesTaskTest {
         orphan.action = SynchroAction.UPLOAD;
         orphan.path = book.getFilePath();
         BookariApplication.instance.components.cloudFileDao.save(orphan);
+        BookariApplication.instance.components.syncEngine.revisionState.revisions.put(42, 4);
 
         List<String> titles = runService();
 
-        assertArrayEquals("epub bytes".getBytes(), server.files.get("42/11/BOOK"));
+        assertArrayEquals("epub bytes".getBytes(), server.files.get("42/11/BOOK/dune.epub"));
         assertEquals(1, server.files.size());
         assertEquals(CloudFileStatus.PRESENT, storedFile(book).status);
         assertEquals(SynchroAction.NOP, storedFile(book).action);
         assertTrue(titles.contains("Uploading: Dune"));
-        assertEquals(1, server.user(42).events.size());
+        assertEquals(List.of("update file:11/BOOK from 42 at revision 4"), server.user(42).events);
+        server.stop();
+    }
+
+    @Test
+    public void eachDataFileOfABookHasItsOwnSlot() throws Exception {
+        CloudServer server = signIn();
+        File data = new File(StoragePaths.bookDataRoot, new File(BookariApplication.instance.getFilesDir(), "dune.epub").getAbsolutePath());
+        data.mkdirs();
+        Files.writeString(new File(data, "notes.json").toPath(), "AAAAA");
+        Files.writeString(new File(data, "progress.json").toPath(), "BBBBB");
+        BookInfos book = queueBook("epub bytes");
+
+        runService();
+
+        assertArrayEquals("AAAAA".getBytes(), server.files.get("42/11/LOCAL_STORAGE/notes.json"));
+        assertArrayEquals("BBBBB".getBytes(), server.files.get("42/11/LOCAL_STORAGE/progress.json"));
+        for (StoredFile f : BookariApplication.instance.components.cloudFileDao.findByDocument(book.id, List.of(CloudFileType.LOCAL_STORAGE))) {
+            assertEquals(CloudFileStatus.PRESENT, f.status);
+            assertEquals(SynchroAction.NOP, f.action);
+        }
         server.stop();
     }
 
     @Test
     public void fileAlreadyPresentIsNotSent() throws Exception {
         CloudServer server = signIn();
-        server.files.put("42/11/BOOK", "same size!".getBytes());
+        server.files.put("42/11/BOOK/dune.epub", "same size!".getBytes());
         BookInfos book = queueBook("epub bytes");
 
         runService();
 
-        assertArrayEquals("same size!".getBytes(), server.files.get("42/11/BOOK"));
+        assertArrayEquals("same size!".getBytes(), server.files.get("42/11/BOOK/dune.epub"));
         assertEquals(CloudFileStatus.PRESENT, storedFile(book).status);
         assertEquals(SynchroAction.NOP, storedFile(book).action);
         server.stop();

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The app's start under Robolectric (see README): the stand-in cloud on 127.0.0.1, the Application, then
  * NFCReaderActivity reading an NDEF tag whose text records come from -Drecords (comma-separated); after a
- * sign-in, one run of the sync service. Prints what the screen shows.
+ * sign-in, one run of the sync service that the app started. Prints what the screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -41,7 +41,7 @@ public class AppStart {
         }
         EndUserSubscription s = BookariApplication.instance.components.cloudAccount.getSubscription();
         System.out.println("Stored subscription: " + (s == null ? "none" : s.uuid + ", " + s.id + ", " + s.accountHash));
-        if (s != null) {
+        if (shadowOf(BookariApplication.instance).peekNextStartedService() != null) {
             System.out.println("Sync notifications: " + SyncServiceTest.runService());
         }
         cloud.stop();

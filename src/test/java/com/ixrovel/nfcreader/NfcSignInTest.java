@@ -1,6 +1,7 @@
 package com.ixrovel.nfcreader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,6 +56,9 @@ public class NfcSignInTest {
         assertEquals(42, subscription.uuid);
         assertEquals("alice", subscription.id);
         assertEquals(StringHelper.hash("alice" + StringHelper.hash("secret")), subscription.accountHash);
+        assertNotNull(shadowOf(BookariApplication.instance).getNextStartedService());
+        BookariApplication.instance.onCreate();
+        assertNotNull(shadowOf(BookariApplication.instance).getNextStartedService());
     }
 
     @Test
@@ -64,6 +68,7 @@ public class NfcSignInTest {
         assertEquals("Problème : le texte n'est pas au format cle=valeur", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertNull(BookariApplication.instance.components.cloudAccount.getSubscription());
+        assertNull(shadowOf(BookariApplication.instance).getNextStartedService());
     }
 
     @Test

@@ -26,7 +26,7 @@ public class SyncContext {
     public final EndUserSubscription account;
     public final SyncListener listener;
     public final SyncTask.SharedState sharedState = new SyncTask.SharedState();
-    /** The revision each task worked at, by task id. */
+    /** The revision each task worked at, by task id; a run starts from the revisions the engine knows. */
     public final RevisionState taskResults = new RevisionState();
     public final MnoHttpClient httpClient = MnoHttpClient.getInstance();
 
@@ -35,6 +35,9 @@ public class SyncContext {
         shareService = engine.shareService;
         annotationSync = engine.annotationSync;
         revisionState = engine.revisionState;
+        for (int i = 0; i < revisionState.revisions.size(); i++) {
+            taskResults.revisions.put(revisionState.revisions.keyAt(i), revisionState.revisions.valueAt(i));
+        }
         database = engine.database;
         this.account = account;
         this.listener = listener;

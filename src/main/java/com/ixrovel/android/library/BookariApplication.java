@@ -27,6 +27,9 @@ public class BookariApplication extends Application {
         Logs.trees = Logs.forest.toArray(Logs.NO_TREES);
         settings = new AndroidAppSettings(this);
         components = new Components(this);
+        if (components.cloudAccount.getSubscription() != null) {
+            components.cloudAccount.startSync();
+        }
     }
 
     /**

@@ -51,7 +51,7 @@ public class Components {
     public final SyncEngine syncEngine;
 
     public Components(BookariApplication app) {
-        cloudAccount = new CloudAccount(app.getSharedPreferences("cloud_account", 0));
+        cloudAccount = new CloudAccount(app);
         EndUserSubscription subscription = cloudAccount.getSubscription();
         CurrentAccount.current.id = subscription != null ? subscription.uuid : 0;
         // library: database, DAOs, services

@@ -1,17 +1,23 @@
 package com.ixrovel.cloud.model;
 
+import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import app.library.core.cloud.model.CurrentAccount;
 
+import com.ixrovel.android.cloud.services.BackgroundSyncService;
+
 /**
- * Keeps the signed-in cloud subscription in the preferences.
+ * Keeps the signed-in cloud subscription in the preferences and starts its background sync.
  */
 public class CloudAccount {
+    public final Context context;
     public final SharedPreferences preferences;
 
-    public CloudAccount(SharedPreferences preferences) {
-        this.preferences = preferences;
+    public CloudAccount(Context context) {
+        this.context = context;
+        this.preferences = context.getSharedPreferences("cloud_account", 0);
     }
 
     public void setSubscription(EndUserSubscription subscription) {
@@ -21,6 +27,11 @@ public class CloudAccount {
                 .putString("accountHash", subscription.accountHash)
                 .commit();
         CurrentAccount.current.id = subscription.uuid;
+        startSync();
+    }
+
+    public void startSync() {
+        context.startService(new Intent(context, BackgroundSyncService.class));
     }
 
     /**

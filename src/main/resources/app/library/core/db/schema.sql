@@ -20,7 +20,7 @@ CREATE TABLE display_options (
 CREATE TABLE annotation (
     id INTEGER PRIMARY KEY AUTOINCREMENT,
     book_id INTEGER REFERENCES document(id), display_options_id INTEGER REFERENCES display_options(id),
-    kind TEXT, title TEXT, note TEXT, start_position TEXT, end_position TEXT, content_text TEXT,
+    kind TEXT, title TEXT, note TEXT, comment TEXT, start_position TEXT, end_position TEXT, content_text TEXT,
     page_number REAL, reader_sdk TEXT,
     uuid INTEGER, revision INTEGER, state TEXT, synchro INTEGER DEFAULT 1, deleted INTEGER DEFAULT 0,
     action TEXT, created INTEGER, last_edit INTEGER, account_id INTEGER

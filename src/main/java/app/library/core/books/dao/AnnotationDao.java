@@ -18,14 +18,14 @@ import java.util.List;
 public class AnnotationDao extends AbstractSynchroDao {
 
     public AnnotationDao(Database database) {
-        super(database, "annotation", "book_id, display_options_id, kind, title, note, start_position, end_position, "
+        super(database, "annotation", "book_id, display_options_id, kind, title, note, comment, start_position, end_position, "
                 + "content_text, page_number, reader_sdk");
     }
 
     @Override
     protected Object[] values(SynchroItem item) {
         Annotation a = (Annotation) item;
-        return new Object[] {a.bookId, a.displayOptionsId, a.kind, a.title, a.note, a.startPosition, a.endPosition,
+        return new Object[] {a.bookId, a.displayOptionsId, a.kind, a.title, a.note, a.comment, a.startPosition, a.endPosition,
                 a.contentText, a.pageNumber, a.readerSdk};
     }
 
@@ -39,6 +39,7 @@ public class AnnotationDao extends AbstractSynchroDao {
             a.displayOptionsId = integer(c, "display_options_id");
             a.title = text(c, "title");
             a.note = text(c, "note");
+            a.comment = text(c, "comment");
             a.startPosition = text(c, "start_position");
             a.endPosition = text(c, "end_position");
             a.contentText = text(c, "content_text");
