@@ -102,6 +102,26 @@ public class BookSyncManagerTest {
     }
 
     @Test
+    public void aBookFoundByAGivenSelectKeepsItsOtherColumnsWhenWrittenBack() throws IOException {
+        BookInfos dune = book("dune.epub", "http://shop/dune");
+        dune.coverUrl = "https://img.example/dune.jpg";
+        dune.accountId = 42;
+        dune.action = SynchroAction.UPLOAD;
+        manager.save(dune);
+        BookInfos found = manager.findByDownloadUrl("http://shop/dune");
+        File folder = tmp.newFolder("moved");
+        found.setMetadata(TypeMetadata.FOLDER, folder.getPath());
+        manager.relocateBook(found);
+        manager.ensureMetadata(found);
+
+        BookInfos stored = (BookInfos) manager.findById(dune.id);
+        assertEquals(new File(folder, "dune.epub").getAbsolutePath(), stored.getPath());
+        assertEquals("https://img.example/dune.jpg", stored.coverUrl);
+        assertEquals(Integer.valueOf(42), stored.accountId);
+        assertEquals(SynchroAction.UPLOAD, stored.action);
+    }
+
+    @Test
     public void deletesLocalFilesAndAnnotationsByTheirState() throws IOException {
         BookInfos book = book("c.epub", null);
         File synced = tmp.newFile("synced.json");
@@ -136,8 +156,9 @@ public class BookSyncManagerTest {
     public void findsABookByItsBareFileNameOnlyFromAPath() {
         BookInfos book = new BookInfos();
         book.filename = "b.epub";
+        book.deleted = true;
         manager.save(book);
-        assertEquals(book.id, manager.findByFilename("/elsewhere/b.epub").id);
+        assertTrue(manager.findByFilename("/elsewhere/b.epub").deleted);
         assertNull(manager.findByFilename("b.epub"));
     }
 }

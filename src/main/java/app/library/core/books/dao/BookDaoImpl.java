@@ -10,6 +10,7 @@ import com.hw.cookie.ebookreader.model.BookInfos;
 import com.ixrovel.library.services.readerengines.ReaderSDK;
 
 import java.io.File;
+import java.util.Arrays;
 
 /**
  * The document table of books.
@@ -28,9 +29,15 @@ public class BookDaoImpl extends AbstractSynchroDao implements BookDao {
                 b.checksum, b.isbn, b.drm, b.readerSdk, b.sourceUrl, b.coverUrl};
     }
 
-    /** Reads a row of document; columns that a SELECT leaves out stay unset. */
+    /**
+     * Reads a row of document; a SELECT that leaves out some of the columns that save writes reads the
+     * whole stored row, so that writing the book back keeps them.
+     */
     public RowMapper<BookInfos> bookMapper() {
         return c -> {
+            if (!Arrays.asList(c.getColumnNames()).containsAll(Arrays.asList(columns.split(", ")))) {
+                return (BookInfos) findById(integer(c, "id"));
+            }
             BookInfos b = new BookInfos();
             readSynchro(c, b);
             b.title = text(c, "title");
