@@ -127,6 +127,20 @@ public class LcpStatusDocumentTest {
     }
 
     @Test
+    public void eachProcessingOfOneHandlerCompletesOnce() throws Exception {
+        LcpStatusDocumentHandler handler = new LcpStatusDocumentHandler(app.components.lcpDrmSystem, folder.newFile("book.epub"),
+                new LcpPendingState(), app, Robolectric.buildActivity(MnoActivity.class).setup().get(),
+                LcpStatusDocumentAction.FINISH, () -> finished++);
+        License license = new License("{\"links\":[{\"rel\":\"status\",\"href\":\"" + base + "/lsd\"}]}");
+        handler.process(license);
+        await(() -> finished == 1);
+        updated = "s2";
+        handler.process(license);
+        await(() -> handler.session.closed);
+        assertEquals(2, finished);
+    }
+
+    @Test
     public void readsTheSavedDocumentAndMatches() throws Exception {
         File book = folder.newFile("book.epub");
         FileUtils.writeStringToFile(new File(book + ".lsd.json"), lsd("active", "s1", "h"), "UTF-8");

@@ -12,6 +12,7 @@ import android.webkit.WebView;
 
 import app.library.core.cloud.model.CloudFileEntry;
 
+import com.google.gson.JsonParser;
 import com.hw.cookie.ebookreader.model.BookInfos;
 import com.hw.cookie.synchro.model.CloudFileType;
 import com.hw.cookie.synchro.model.SynchroAction;
@@ -25,6 +26,7 @@ import com.ixrovel.android.reader.presenters.webview.readium.storage.Namespace;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.Set;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Before;
@@ -81,6 +83,22 @@ public class StorageJsBridgeTest {
         bridge.notifyStorageDelete("file", "notes.txt", 9);
         assertEquals("xpub.resolve(9,0)", pageGot());
         assertFalse(notes.exists());
+    }
+
+    @Test
+    public void appliesBackToBackLocalStorageChangesOneAtATime() throws Exception {
+        File file = new LocalFileStorage(book, null).getFile(Namespace.LOCAL_STORAGE, "localStorage.json");
+        for (int i = 1; i <= 12; i++) {
+            bridge.notifyLocalStorage("{\"key\":\"k" + i + "\",\"newValue\":\"v\"}");
+        }
+        Set<String> keys = Set.of();
+        for (long end = System.currentTimeMillis() + 10_000; keys.size() < 12 && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            try {
+                keys = JsonParser.parseString(FileUtils.readFileToString(file, StandardCharsets.UTF_8)).getAsJsonObject().keySet();
+            } catch (Exception partlyWritten) {
+            }
+        }
+        assertEquals(12, keys.size());
     }
 
     @Test

@@ -112,6 +112,16 @@ public class LcpStatusDocumentHandler extends LcpActivityHandler implements Stat
         new StatusDocumentRequest(session, session.statusDocument, session.service).start();
     }
 
+    /** Closes the session and clears its license's processing flag, then runs the completion. */
+    @Override
+    public void finish() {
+        if (session != null) {
+            session.closed = true;
+            session.license.setStatusDocumentProcessingFlag(false);
+        }
+        super.finish();
+    }
+
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder();

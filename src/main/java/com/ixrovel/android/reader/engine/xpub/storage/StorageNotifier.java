@@ -29,8 +29,15 @@ public class StorageNotifier implements Runnable {
         this.json = json;
     }
 
+    /** Changes are applied one at a time on the book's storage. */
     @Override
     public void run() {
+        synchronized (storage) {
+            apply();
+        }
+    }
+
+    private void apply() {
         JsonObject change = JsonParser.parseString(json).getAsJsonObject();
         File file = storage.getFile(Namespace.LOCAL_STORAGE, FILENAME);
         JsonObject items = new JsonObject();
