@@ -74,12 +74,10 @@ public class StatusDocumentSession {
         }
 
         /**
-         * Closes the session, so later finishes do nothing, and finishes the handler that started
-         * it.
+         * Finishes the handler that started the session; the handler closes its session (this one,
+         * its only live one), so later finishes do nothing.
          */
         public static void finish(Listener listener) {
-            listener.session.closed = true;
-            listener.session.license.setStatusDocumentProcessingFlag(false);
             ((LicenseSessionBase) listener).handler.finish();
         }
     }
