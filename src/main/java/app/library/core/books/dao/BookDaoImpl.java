@@ -11,6 +11,7 @@ import com.ixrovel.library.services.readerengines.ReaderSDK;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * The document table of books.
@@ -34,8 +35,9 @@ public class BookDaoImpl extends AbstractSynchroDao implements BookDao {
      * whole stored row, so that writing the book back keeps them.
      */
     public RowMapper<BookInfos> bookMapper() {
+        List<String> written = Arrays.asList(columns.split(", "));
         return c -> {
-            if (!Arrays.asList(c.getColumnNames()).containsAll(Arrays.asList(columns.split(", ")))) {
+            if (!Arrays.asList(c.getColumnNames()).containsAll(written)) {
                 return (BookInfos) findById(integer(c, "id"));
             }
             BookInfos b = new BookInfos();
