@@ -76,35 +76,36 @@ object ShareIntents {
                     try {
                         dir.mkdirs()
                         val dest = FileOutputStream(targetFile.absolutePath)
-                        val out = ZipOutputStream(BufferedOutputStream(dest))
-                        val data = ByteArray(2048)
-                        for (file in innerFiles) {
-                            Log.i("IOFileUtils", "Adding: " + file.name)
-                            val fi = FileInputStream(file)
-                            val origin = BufferedInputStream(fi, 2048)
-                            val entry = ZipEntry(file.name)
-                            out.putNextEntry(entry)
-                            var count: Int
-                            while (origin.read(data, 0, 2048).also { count = it } != -1) {
-                                out.write(data, 0, count)
+                        ZipOutputStream(BufferedOutputStream(dest)).use { out ->
+                            val data = ByteArray(2048)
+                            for (file in innerFiles) {
+                                Log.i("IOFileUtils", "Adding: " + file.name)
+                                val fi = FileInputStream(file)
+                                BufferedInputStream(fi, 2048).use { origin ->
+                                    val entry = ZipEntry(file.name)
+                                    out.putNextEntry(entry)
+                                    var count: Int
+                                    while (origin.read(data, 0, 2048).also { count = it } != -1) {
+                                        out.write(data, 0, count)
+                                    }
+                                }
                             }
-
-                            origin.close()
                         }
-
-                        out.close()
                         Log.i("Compress", "File zip: " + targetFile.name)
                         Log.i("Compress", "File zip: " + targetFile.absolutePath)
                     } catch (e: Exception) {
                         Log.e("IOFileUtils", e.message, e)
                         Log.i("IOFileUtils", "Error " + e.message)
+                        // Nothing is shared when the archive could not be written whole
+                        AndroidUtils.Companion.dismissDialog(mnoDialogManagerAware, progressDialog)
+                        return
                     }
 
                     if (!targetFile.exists()) {
                         app.logging.Logs.broadcast.debug("ATTENTION FICHIER PAS CREE" + targetFile.absolutePath)
                     }
                     intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(targetFile))
-                    intent.type = "multipart/x-gzip"
+                    intent.type = "application/zip"
                 }
             }
         }

@@ -63,12 +63,13 @@ public class ShareIntentsTest {
         Files.write(b.toPath(), "bee".getBytes());
         Intent send = share(a, b);
         File zip = new File(StorageUtils.INSTANCE.getExternalStoragePath(), "temp/notes.zip");
-        assertEquals("multipart/x-gzip", send.getType());
+        assertEquals("application/zip", send.getType());
         assertEquals(Uri.fromFile(zip), send.getParcelableExtra(Intent.EXTRA_STREAM));
         try (ZipFile archive = new ZipFile(zip)) {
             assertEquals(0, archive.getEntry("a.txt").getSize());
             assertEquals(3, archive.getEntry("b.txt").getSize());
         }
+        assertNull(share(a, new File(tmp.getRoot(), "missing.txt")));
     }
 
     @Test

@@ -165,6 +165,8 @@ public class UploadFilesTask extends RevisionSyncTask {
                     }
                   } catch (Exception e1) {
                     Log.e("FileUploader", "" + e1.getMessage(), e1);
+                    // The file stays queued, so the next sync sends it, or its new state, again
+                    storedFile.action = SynchroAction.UPLOAD;
                   }
                 }
               }

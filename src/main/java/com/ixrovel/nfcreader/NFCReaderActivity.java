@@ -46,7 +46,14 @@ public class NFCReaderActivity extends MnoActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		nfcAdapter.disableForegroundNdefPush(this);
+		nfcAdapter.disableForegroundDispatch(this);
+	}
+
+	/** A tag scanned while this screen is in front comes here; onResume then reads it. */
+	@Override
+	public void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
 	}
 
 	@Override

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.readium.sdk.lcp.License;
+import org.readium.sdk.lcp.NetProviderCallback;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,5 +112,10 @@ public class LcpAcquisitionTest {
                 ResponseBody.create(new Buffer().write(new byte[1000]), null, -1), handler);
         new ProgressSource(unknown, unknown.body.source()).read(new Buffer(), 400);
         assertEquals(List.of(1.0, 50.0), progress);
+
+        NetProviderCallback transfer = BookariApplication.instance.components.lcpDrmSystem.service.netProvider
+                .createNetProviderCallback("u", "p", 8192, -1);
+        assertEquals(8192, transfer.bufferSize);
+        assertEquals(-1, transfer.contentLength);
     }
 }

@@ -21,6 +21,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -85,10 +86,13 @@ public class LcpStatusDocumentTest {
         }
     }
 
-    private StatusDocumentSession process(File book) {
-        MnoActivity activity = Robolectric.buildActivity(MnoActivity.class).setup().get();
-        LcpStatusDocumentHandler handler = new LcpStatusDocumentHandler(app.components.lcpDrmSystem, book,
-                new LcpPendingState(), app, activity, LcpStatusDocumentAction.RETURN, () -> finished++);
+    private LcpStatusDocumentHandler handler(File book, LcpStatusDocumentAction action) {
+        return new LcpStatusDocumentHandler(app.components.lcpDrmSystem, book, new LcpPendingState(), app,
+                Robolectric.buildActivity(MnoActivity.class).setup().get(), action, () -> finished++);
+    }
+
+    private StatusDocumentSession process(File book, LcpStatusDocumentAction action) {
+        LcpStatusDocumentHandler handler = handler(book, action);
         handler.process(new License("{\"links\":[{\"rel\":\"status\",\"href\":\"" + base + "/lsd\"}]}"));
         return handler.session;
     }
@@ -96,10 +100,10 @@ public class LcpStatusDocumentTest {
     /** First processing finishes, saving the document; once it changes, the return is offered. */
     private StatusDocumentSession offerReturn() throws Exception {
         File book = folder.newFile("book.epub");
-        process(book);
+        process(book, LcpStatusDocumentAction.RETURN);
         await(() -> finished == 1);
         updated = "s2";
-        StatusDocumentSession session = process(book);
+        StatusDocumentSession session = process(book, LcpStatusDocumentAction.RETURN);
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("LCP EPUB => LSD [return]?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         return session;
@@ -127,10 +131,30 @@ public class LcpStatusDocumentTest {
     }
 
     @Test
+    public void theConfirmDialogGivesOneAnswer() throws Exception {
+        LcpStatusDocumentHandler handler = handler(folder.newFile("book.epub"), LcpStatusDocumentAction.RETURN);
+        List<Boolean> answers = new ArrayList<>();
+        handler.showConfirmDialog("return", answers::add);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        handler.showConfirmDialog("renew", answers::add);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(true, false), answers);
+    }
+
+    @Test
+    public void aChangedDocumentWithoutTheRenewLinkFinishes() throws Exception {
+        File book = folder.newFile("book.epub");
+        process(book, LcpStatusDocumentAction.RENEW);
+        await(() -> finished == 1);
+        updated = "s2";
+        process(book, LcpStatusDocumentAction.RENEW);
+        await(() -> finished == 2);
+    }
+
+    @Test
     public void eachProcessingOfOneHandlerCompletesOnce() throws Exception {
-        LcpStatusDocumentHandler handler = new LcpStatusDocumentHandler(app.components.lcpDrmSystem, folder.newFile("book.epub"),
-                new LcpPendingState(), app, Robolectric.buildActivity(MnoActivity.class).setup().get(),
-                LcpStatusDocumentAction.FINISH, () -> finished++);
+        LcpStatusDocumentHandler handler = handler(folder.newFile("book.epub"), LcpStatusDocumentAction.FINISH);
         License license = new License("{\"links\":[{\"rel\":\"status\",\"href\":\"" + base + "/lsd\"}]}");
         handler.process(license);
         await(() -> finished == 1);

@@ -120,6 +120,17 @@ public class UploadFilesTaskTest {
 
         assertTrue(runService().contains("Server error: Quota exceeded"));
         assertEquals(SynchroAction.UPLOAD, storedFile(book).action);
+
+        server.quota = Long.MAX_VALUE;
+        server.http.removeContext("/sync");
+        server.http.createContext("/sync", exchange -> {
+            exchange.sendResponseHeaders(401, -1);
+            exchange.close();
+        });
+        BookariApplication.instance.components.cloudAccount.startSync();
+        runService();
+        assertArrayEquals("epub bytes".getBytes(), server.files.get("42/11/BOOK/dune.epub"));
+        assertEquals(SynchroAction.UPLOAD, storedFile(book).action);
         server.stop();
     }
 

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,18 +32,21 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class NfcSignInTest {
 
-    /** Launches NFCReaderActivity as the manifest registers it, with one NDEF message of text records. */
-    static NFCReaderActivity scan(String... texts) {
-        BookariApplication app = BookariApplication.instance;
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+    /** An NDEF intent for NFCReaderActivity, as the manifest registers it, with one message of text records. */
+    static Intent tag(String... texts) {
         NdefRecord[] records = new NdefRecord[texts.length];
         for (int i = 0; i < texts.length; i++) {
             records[i] = NdefRecord.createTextRecord("en", texts[i]);
         }
-        Intent intent = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED)
-                .setClass(app, NFCReaderActivity.class)
+        return new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED)
+                .setClass(BookariApplication.instance, NFCReaderActivity.class)
                 .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{new NdefMessage(records)});
-        return Robolectric.buildActivity(NFCReaderActivity.class, intent).setup().get();
+    }
+
+    /** Launches NFCReaderActivity on a device with NFC for a scanned tag. */
+    static ActivityController<NFCReaderActivity> scan(String... texts) {
+        shadowOf(BookariApplication.instance.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        return Robolectric.buildActivity(NFCReaderActivity.class, tag(texts)).setup();
     }
 
     @Test
@@ -59,6 +63,13 @@ public class NfcSignInTest {
         assertNotNull(shadowOf(BookariApplication.instance).getNextStartedService());
         BookariApplication.instance.onCreate();
         assertNotNull(shadowOf(BookariApplication.instance).getNextStartedService());
+    }
+
+    @Test
+    public void aTagScannedWhileInFrontSignsInItsAccount() {
+        scan("uuid=42", "id=alice", "pwd=secret").pause().newIntent(tag("uuid=7", "id=bob", "pwd=x")).resume();
+
+        assertEquals("bob", BookariApplication.instance.components.cloudAccount.getSubscription().id);
     }
 
     @Test

@@ -49,6 +49,7 @@ public class DownloadCallback implements okhttp3.Callback {
         // written.
         if (streamResponseCode < 200 || streamResponseCode >= 300) {
             LicenseDownloader.fail(downloader, callback, "No response, httpResponseCode: " + streamResponseCode);
+            response.close();
             return;
         }
 

@@ -17,6 +17,7 @@ import com.ixrovel.android.library.activities.MnoActivity;
 import com.ixrovel.drm.lcp.status.LcpStatusDocumentAction;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.readium.sdk.lcp.License;
 import org.readium.sdk.lcp.StatusDocumentHandler;
@@ -61,9 +62,15 @@ public class LcpStatusDocumentHandler extends LcpActivityHandler implements Stat
 
     /**
      * Asks the user to confirm a status event such as "return" or "renew". callback receives true
-     * only from Yes.
+     * only from Yes, and only the first of the dialog's answers.
      */
-    public final void showConfirmDialog(String event, ResultCallback callback) {
+    public final void showConfirmDialog(String event, ResultCallback resultCallback) {
+        AtomicBoolean answered = new AtomicBoolean();
+        ResultCallback callback = confirmed -> {
+            if (answered.compareAndSet(false, true)) {
+                resultCallback.onResult(confirmed);
+            }
+        };
         AlertDialog.Builder builder = new AlertDialog.Builder(this.mnoActivity);
         builder.setTitle("LCP EPUB => LSD [" + event + "]?");
         builder.setMessage("License Status Document [" + event + "] LCP EPUB?");

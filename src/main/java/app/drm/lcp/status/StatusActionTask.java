@@ -39,7 +39,7 @@ public final class StatusActionTask implements Runnable {
                         return;
                     }
                 }
-                throw null;
+                lcpStatusDocumentHandler.finish();
             } else if (ordinal == 2) {
                 // The renew dialog likewise needs an active session with a "renew" link.
                 if (session.isActive()) {
@@ -49,7 +49,7 @@ public final class StatusActionTask implements Runnable {
                         return;
                     }
                 }
-                throw null;
+                lcpStatusDocumentHandler.finish();
             } else if (ordinal == 3) {
                 // handlerState is non-null only when the handler was built with the
                 // StatusDocumentResult constructor.

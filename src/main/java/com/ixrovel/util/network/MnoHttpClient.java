@@ -52,6 +52,7 @@ import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.params.ClientPNames;
 import org.apache.http.client.params.CookiePolicy;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.conn.params.ConnManagerParams;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
@@ -101,18 +102,29 @@ public class MnoHttpClient {
 		public DownloadResult download() {
 
 			if (filePath != null) {
-				return MnoHttpClient.this.download(url, filePath, listener, orEmptyMap(params));
+				return MnoHttpClient.this.download(urlWithParams(), filePath, listener, orEmptyMap(headers));
 			} else {
 				return DownloadResult.failure();
 			}
 		}
 
 		public QueryResult query() {
-			return MnoHttpClient.this.queryWithRetry(url, orEmptyMap(params));
+			return MnoHttpClient.this.queryWithRetry(urlWithParams(), orEmptyMap(headers));
 		}
 
 		public String getText() {
-			return MnoHttpClient.this.get(url, orEmptyMap(params));
+			return MnoHttpClient.this.get(urlWithParams(), orEmptyMap(headers));
+		}
+
+		/**
+		 * The URL with params added to its query, as a GET sends them.
+		 */
+		public final String urlWithParams() {
+			List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+			for (Map.Entry<String, String> param : orEmptyMap(params).entrySet()) {
+				pairs.add(new BasicNameValuePair(param.getKey(), param.getValue()));
+			}
+			return pairs.isEmpty() ? url : url + (url.contains("?") ? "&" : "?") + URLEncodedUtils.format(pairs, "UTF-8");
 		}
 
 		public final Map<String, String> orEmptyMap(Map<String, String> map) {
@@ -180,7 +192,7 @@ public class MnoHttpClient {
 
 	public static synchronized MnoHttpClient getInstance() {
 		if (instance == null) {
-			instance = create(true, false, SSLFactoryMode.ACCEPT_ALL);
+			instance = create(true, false, SSLFactoryMode.DEFAULT);
 		}
 		return instance;
 	}
@@ -265,7 +277,7 @@ public class MnoHttpClient {
 					throw new HttpUnauthorizedException(urlString);
 				}
 
-				if (HttpHelper.isBetween(statusCode, 300, 399)) {
+				if (HttpHelper.isBetween(statusCode, 300, 399) && statusCode != HttpStatus.SC_NOT_MODIFIED) {
 
 					WebUri baseUri = WebUri.parse(urlString);
 					Header redirectUri = rsp.getFirstHeader("Location");
@@ -525,7 +537,7 @@ public class MnoHttpClient {
 			entity = rsp.getEntity();
 
 			String contentType = HttpHelper.getHeaderValue(rsp, HTTP.CONTENT_TYPE);
-			if (isRedirect(statusCode)) {
+			if (isRedirect(statusCode) && statusCode != HttpStatus.SC_NOT_MODIFIED) {
 				WebUri baseUri = WebUri.parse(url);
 				Header redirectUri = rsp.getFirstHeader("Location");
 				String value = redirectUri.getValue();

@@ -17,6 +17,6 @@ public class LcpNetProvider extends NetProvider {
     @Override
     @NonNull
     public NetProviderCallback createNetProviderCallback(final String href, String dstPath, long bufferSize, long contentLength) {
-        return new LcpNetProviderCallback(href, dstPath, contentLength, bufferSize);
+        return new LcpNetProviderCallback(href, dstPath, bufferSize, contentLength);
     }
 }

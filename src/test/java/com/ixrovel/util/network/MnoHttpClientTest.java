@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import app.base.net.http.CustomSSLSocketFactory;
 import app.base.net.http.DownloadResult;
 import app.base.net.http.QueryResult;
 
@@ -46,11 +47,13 @@ public class MnoHttpClientTest {
                 case "/moved": status = 302; ex.getResponseHeaders().add("Location", "files/a.txt"); break;
                 case "/old": status = 302; ex.getResponseHeaders().add("Location", "echo"); break;
                 case "/echo": status = 200; body = ex.getRequestBody().readAllBytes(); break;
+                case "/query": status = 200; body = (ex.getRequestURI().getQuery() + " " + ex.getRequestHeaders().getFirst("X-Key")).getBytes(); break;
+                case "/cached": status = 304; body = new byte[0]; break;
                 case "/private": status = 401; ex.getResponseHeaders().add("X-OPDS-Register", "http://register"); break;
                 case "/error": status = 500; serverErrors.incrementAndGet(); break;
                 default:
             }
-            ex.sendResponseHeaders(status, body.length);
+            ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
             ex.getResponseBody().write(body);
             ex.close();
         });
@@ -90,6 +93,9 @@ public class MnoHttpClientTest {
         assertEquals(404, result.statusCode);
         assertFalse(missing.exists());
         assertFalse(new File(missing.getPath() + ".temp").exists());
+        request = client.newRequest(base + "/cached");
+        request.filePath = missing.getPath();
+        assertEquals(304, request.download().statusCode);
     }
 
     @Test
@@ -106,8 +112,28 @@ public class MnoHttpClientTest {
     }
 
     @Test
+    public void getSendsParamsInTheQueryAndHeadersAsHeaders() {
+        MnoHttpClient.Request request = MnoHttpClient.getInstance().newRequest(base + "/query");
+        request.params.put("q", "1");
+        request.headers.put("X-Key", "k");
+        assertEquals("q=1 k", request.getText());
+    }
+
+    @Test
+    public void sharedClientChecksServerCertificates() {
+        assertFalse(MnoHttpClient.getInstance().client.getConnectionManager().getSchemeRegistry().getScheme("https")
+                .getSocketFactory() instanceof CustomSSLSocketFactory);
+    }
+
+    @Test
     public void queryRetriesServerErrorsAndReportsClientErrors() {
         MnoHttpClient client = MnoHttpClient.getInstance();
+        try {
+            client.newRequest(base + "/cached").query();
+            fail();
+        } catch (MnoHttpClient.HttpUnauthorizedException e) {
+            assertEquals(base + "/cached", e.url);
+        }
         QueryResult result = client.newRequest(base + "/error").query();
         assertEquals(2, serverErrors.get());
         assertEquals(0, result.getStatusCode());

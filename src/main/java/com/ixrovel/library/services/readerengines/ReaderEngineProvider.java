@@ -172,7 +172,7 @@ public abstract class ReaderEngineProvider {
         final String lowerCasePath = path.toLowerCase();
         final String mimeTypeFromExtension = org.apache.commons.io.FilenameUtils.getExtension(lowerCasePath);
 
-        return createBookReader(lowerCasePath,
+        return createBookReader(path,
                 StringUtils.equals(mimeTypeFromExtension, Mimetypes.PDF.extension),
                 StringUtils.equals(mimeTypeFromExtension, Mimetypes.EPUB.extension),
                 StringUtils.equals(mimeTypeFromExtension, Mimetypes.LCPL.extension));

@@ -46,6 +46,10 @@ public enum ReaderSDK {
             readerSDK = ReaderSDK.READIUM;
         }
 
+        if (isPdf) {
+            readerSDK = ReaderSDK.PDFIUM;
+        }
+
         return readerSDK;
     }
 
@@ -57,7 +61,9 @@ public enum ReaderSDK {
             return defaultReaderRMSDK ? RMSDK : UNKNOWN;
         }
 
-        book.getFileFormat();
+        if (book.getFileFormat() == FileFormat.PDF) {
+            return pdfSDK;
+        }
 
         if (defaultReaderRMSDK)
             return RMSDK;

@@ -29,7 +29,6 @@ public class AnnotationTest {
         Highlight.wordColor = 0x00123456;
         Highlight.defaultColor = 0x00FFFF00;
         Highlight word = new Highlight();
-        word.style = HighlightStyle.STYLE_HIGHLIGHT;
         word.contentType = ContentType.WORD;
         word.color = 0x00FF0000;
         assertEquals(0xFF123456, word.getDisplayColor());

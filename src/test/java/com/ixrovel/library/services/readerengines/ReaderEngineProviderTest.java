@@ -2,8 +2,9 @@ package com.ixrovel.library.services.readerengines;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import app.ui.library.readerengines.AppReaderEngineProvider;
 
 import com.hw.cookie.document.metadata.TypeMetadata;
 import com.hw.cookie.drm.DRM;
@@ -32,7 +33,7 @@ public class ReaderEngineProviderTest {
     private final ReaderEngineProvider provider = BookariApplication.instance.components.readerEngineProvider;
 
     private String epub() throws IOException {
-        File file = tmp.newFile("book.epub");
+        File file = tmp.newFile("Book.epub");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
             zip.putNextEntry(new ZipEntry("META-INF/container.xml"));
             zip.write("<container><rootfiles><rootfile full-path=\"OEBPS/content.opf\"/></rootfiles></container>".getBytes());
@@ -53,10 +54,14 @@ public class ReaderEngineProviderTest {
     }
 
     @Test
-    public void epubsAndLicensesOpenInReadium() throws IOException {
+    public void eachFormatOpensInItsEngine() throws IOException {
         assertEquals(ReaderSDK.READIUM, provider.createBookReaderForPath(epub()).getReaderSDK());
         assertEquals(ReaderSDK.READIUM, provider.createBookReaderForPath(tmp.newFile("a.lcpl").getPath()).getReaderSDK());
-        assertNull(provider.createBookReaderForPath(tmp.newFile("a.pdf").getPath()));
+        assertEquals(ReaderSDK.PDFIUM, provider.createBookReaderForPath(tmp.newFile("a.pdf").getPath()).getReaderSDK());
+        BookInfos pdf = new BookInfos();
+        pdf.setMetadata(TypeMetadata.FORMAT, Mimetypes.PDF.mimetype);
+        assertEquals(ReaderSDK.PDFIUM, ((AppReaderEngineProvider) provider).new SettingsSdkResolver(
+                BookariApplication.instance.components.readerSettings).resolveSdk(pdf).sdk);
     }
 
     @Test
