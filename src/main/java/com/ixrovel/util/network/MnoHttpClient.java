@@ -277,7 +277,7 @@ public class MnoHttpClient {
 					throw new HttpUnauthorizedException(urlString);
 				}
 
-				if (HttpHelper.isBetween(statusCode, 300, 399) && statusCode != HttpStatus.SC_NOT_MODIFIED) {
+				if (isRedirect(statusCode)) {
 
 					WebUri baseUri = WebUri.parse(urlString);
 					Header redirectUri = rsp.getFirstHeader("Location");
@@ -537,7 +537,7 @@ public class MnoHttpClient {
 			entity = rsp.getEntity();
 
 			String contentType = HttpHelper.getHeaderValue(rsp, HTTP.CONTENT_TYPE);
-			if (isRedirect(statusCode) && statusCode != HttpStatus.SC_NOT_MODIFIED) {
+			if (isRedirect(statusCode)) {
 				WebUri baseUri = WebUri.parse(url);
 				Header redirectUri = rsp.getFirstHeader("Location");
 				String value = redirectUri.getValue();
@@ -703,8 +703,9 @@ public class MnoHttpClient {
 		// Debug logging is a no-op.
 	}
 
+	/** 304 Not Modified carries no Location, so it is no redirect. */
 	public final boolean isRedirect(final int statusCode) {
-		return statusCode >= 300 && statusCode < 400;
+		return statusCode >= 300 && statusCode < 400 && statusCode != HttpStatus.SC_NOT_MODIFIED;
 	}
 
 	public final boolean isClientError(final int statusCode) {
