@@ -95,8 +95,8 @@ public class MnoHttpClient {
 		public Map<String, String> params = new HashMap<String, String>();
 		public Map<String, String> headers = new HashMap<String, String>();
 
-		Request(String u) {
-			url = u;
+		Request(String url) {
+			this.url = url;
 		}
 
 		public DownloadResult download() {
@@ -197,12 +197,12 @@ public class MnoHttpClient {
 		return instance;
 	}
 
-	public static MnoHttpClient create(boolean cookie, boolean failOnUnauthorized, SSLFactoryMode sslFactoryMode) {
-		HttpClientSettings instance2 = HttpClientSettings.instance;
-		return new MnoHttpClient(instance2.userAgent, cookie, failOnUnauthorized, sslFactoryMode, instance2.webConfig);
+	public static MnoHttpClient create(boolean handleRedirects, boolean failOnUnauthorized, SSLFactoryMode sslFactoryMode) {
+		HttpClientSettings settings = HttpClientSettings.instance;
+		return new MnoHttpClient(settings.userAgent, handleRedirects, failOnUnauthorized, sslFactoryMode, settings.webConfig);
 	}
 
-	public MnoHttpClient(String userAgent, boolean handleRedirects, boolean failOn, SSLFactoryMode sslFactoryMode, WebConfig webConfig) {
+	public MnoHttpClient(String userAgent, boolean handleRedirects, boolean failOnUnauthorized, SSLFactoryMode sslFactoryMode, WebConfig webConfig) {
 		this.config = webConfig;
 		httpContext = new SyncBasicHttpContext(new BasicHttpContext());
 		HttpParams httpParameters = new BasicHttpParams();
@@ -221,9 +221,7 @@ public class MnoHttpClient {
 		try {
 			SSLSocketFactory factory;
 
-			// The modes with ordinals 1 and 2 use the custom socket factory
-			int ordinal = sslFactoryMode.ordinal();
-			if (ordinal == 1 || ordinal == 2) {
+			if (sslFactoryMode == SSLFactoryMode.ACCEPT_ALL || sslFactoryMode == SSLFactoryMode.ANY_HOSTNAME) {
 				factory = new CustomSSLSocketFactory(sslFactoryMode);
 			} else {
 				factory = SSLSocketFactory.getSocketFactory();
@@ -245,7 +243,7 @@ public class MnoHttpClient {
 		client.addRequestInterceptor(new ClientRequestInterceptor());
 		client.addResponseInterceptor(new ClientResponseInterceptor());
 		client.addRequestInterceptor(new AdditionalRequestInterceptor());
-		failOnUnauthorized = failOn;
+		this.failOnUnauthorized = failOnUnauthorized;
 		client.setCredentialsProvider(HttpCredentials.provider);
 	}
 
@@ -294,8 +292,7 @@ public class MnoHttpClient {
 					if (!StringHelper.areEqual(urlString, locationUri.toString())) {
 
 						logDebug(TAG, "    Trying to download from " + locationUri);
-						DownloadResult dlResult = null;
-						dlResult = download(locationUri.toString(), outStream, downloadListener, headerValues);
+						DownloadResult dlResult = download(locationUri.toString(), outStream, downloadListener, headerValues);
 						if (!dlResult.headers.isEmpty()) {
 							// Keep the redirecting response's headers that the final response lacks
 							for (Map.Entry<String, String> header : aggregateHeaders.entrySet()) {
@@ -399,10 +396,10 @@ public class MnoHttpClient {
 				for (Map.Entry<String, String> param : kv.entrySet()) {
 					nameValuePairs.add(new BasicNameValuePair(param.getKey(), param.getValue()));
 				}
-				UrlEncodedFormEntity entity2 = new UrlEncodedFormEntity(nameValuePairs, "UTF-8");
-				logDebug(TAG, "SEND - " + entity2);
+				UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(nameValuePairs, "UTF-8");
+				logDebug(TAG, "SEND - " + formEntity);
 
-				httpPost.setEntity(entity2);
+				httpPost.setEntity(formEntity);
 			}
 			applyTimeout();
 			TrafficStats.setThreadStatsTag(TrafficTags.get());
@@ -435,8 +432,7 @@ public class MnoHttpClient {
 				WebUri.Builder b = uri.buildUpon();
 				b.resolve(value);
 
-				String postContent = postContent(b.build().toString(), kv, headerValues);
-				return postContent;
+				return postContent(b.build().toString(), kv, headerValues);
 			} else if (status == HttpStatus.SC_UNAUTHORIZED) {
 				throw new HttpUnauthorizedException(postUrl);
 			}
@@ -562,8 +558,7 @@ public class MnoHttpClient {
 				properties.put("statusCode", Integer.toString(statusCode));
 				properties.put("contentType", Texts.orEmpty(result.getContentType()));
 				properties.put("content", Texts.orEmpty(result.getContent()));
-				ImmutableMap<String, String> immutableMap = properties.build();
-				HttpHelper.reportExceptionWithProperties(new Exception("HTTP client error: url: " + url + ", statusCode: " + statusCode), immutableMap);
+				HttpHelper.reportExceptionWithProperties(new Exception("HTTP client error: url: " + url + ", statusCode: " + statusCode), properties.build());
 				return result;
 			} else {
 				throw new IOException("Ignored return code " + statusCode);
@@ -653,7 +648,7 @@ public class MnoHttpClient {
 		}
 	}
 
-	public synchronized void shutdown2() {
+	public synchronized void shutdown() {
 		DefaultHttpClient client = this.client;
 		if (client != null) {
 			if (client.getConnectionManager() != null) {
@@ -690,11 +685,11 @@ public class MnoHttpClient {
 		}
 
 		@Override
-		public void onMessage(String poshMessage) {
+		public void onMessage(String message) {
 		}
 
 		@Override
-		public void onError(String string, String eee, String htmlTxtReason) {
+		public void onError(String title, String message, String htmlTxtReason) {
 		}
 
 	};

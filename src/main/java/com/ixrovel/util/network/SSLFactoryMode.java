@@ -1,7 +1,7 @@
 package com.ixrovel.util.network;
 
 /**
- * How MnoHttpClient checks the certificates of HTTPS servers; modes 1 and 2 use CustomSSLSocketFactory.
+ * How MnoHttpClient checks the certificates of HTTPS servers; ACCEPT_ALL and ANY_HOSTNAME use CustomSSLSocketFactory.
  */
 public enum SSLFactoryMode {
     /** The platform's certificate and host name checks. */
