@@ -34,14 +34,14 @@ public class LcpPassphraseDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         DialogBuilder dialogBuilder = DialogFactory.INSTANCE.createBuilder(getActivity());
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.lcp_passphrase_layout, null);
-        TextView hint = (TextView) view.findViewById(R.id.hint);
-        EditText edit = (EditText) view.findViewById(R.id.input_password);
-        Bundle args2 = getArguments();
+        TextView hint = view.findViewById(R.id.hint);
+        EditText edit = view.findViewById(R.id.input_password);
+        Bundle args = getArguments();
         // "Passphrase" is shown only when there are no arguments. With arguments but no passHint
         // key, getString returns its empty default instead.
         String hintValue = "Passphrase";
-        if (args2 != null) {
-            String val = args2.getString("passHint", "");
+        if (args != null) {
+            String val = args.getString("passHint", "");
             if (val != null) {
                 hintValue = val;
             }

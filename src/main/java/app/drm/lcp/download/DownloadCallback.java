@@ -55,12 +55,12 @@ public class DownloadCallback implements okhttp3.Callback {
 
         try {
             fos = new FileOutputStream(this.targetFile);
-            byte[] read = new byte[4096];
+            byte[] buffer = new byte[4096];
 
             int len;
             // Copies in 4096-byte chunks until read returns -1 or 0.
-            while ((len = stream.read(read)) > 0) {
-                fos.write(read, 0, len);
+            while ((len = stream.read(buffer)) > 0) {
+                fos.write(buffer, 0, len);
             }
 
             // Closed before finish, so targetFile is complete when the handler injects it. Closing

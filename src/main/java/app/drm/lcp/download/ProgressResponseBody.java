@@ -41,7 +41,7 @@ public class ProgressResponseBody extends ResponseBody {
         // count.
         if (source == null) {
             BufferedSource original = body.source();
-            ProgressSource progressSource = new ProgressSource(ProgressResponseBody.this, original);
+            ProgressSource progressSource = new ProgressSource(this, original);
             source = Okio.buffer(progressSource);
         }
         return source;

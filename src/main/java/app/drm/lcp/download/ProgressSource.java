@@ -49,7 +49,7 @@ public class ProgressSource extends ForwardingSource {
         acquisition.progress.set(progression);
         if (acquisition.progressListener != null) {
             // Sent as a percentage: 0.4 becomes 40.0 out of 100.0.
-            acquisition.progressListener.onProgress(DrmFulfillmentProgress.DOWNLOAD, (double) (progression * 100), 100.0);
+            acquisition.progressListener.onProgress(DrmFulfillmentProgress.DOWNLOAD, progression * 100, 100.0);
         }
 
         return bytes;

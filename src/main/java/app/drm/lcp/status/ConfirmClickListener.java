@@ -10,8 +10,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        ResultCallback callback = this.callback;
+    public final void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
         callback.onResult(true);
     }

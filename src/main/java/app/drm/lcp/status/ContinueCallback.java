@@ -17,8 +17,6 @@ public final class ContinueCallback implements ResultCallback {
      */
     @Override
     public final void onResult(boolean confirmed) {
-        ResultCallback callback = this.callback;
-        StatusDocumentSession session = this.session;
         if (!confirmed) {
             callback.onResult(false);
         } else {

@@ -1,5 +1,6 @@
 package app.drm.lcp.status;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.base.platform.settings.AndroidAppSettings;
@@ -22,8 +23,8 @@ public class DeviceIdProvider implements StatusDocumentSession.DeviceIdSource {
      * that stored copy, even if the settings id changes.
      */
     public String getDeviceId() {
-        // Mode 0 is MODE_PRIVATE. settings must be an AndroidAppSettings for the fallback cast.
-        SharedPreferences sharedPreferences = app.getSharedPreferences("READIUM_LCP_LSD_DEVICE_ID", 0);
+        // settings must be an AndroidAppSettings for the fallback cast.
+        SharedPreferences sharedPreferences = app.getSharedPreferences("READIUM_LCP_LSD_DEVICE_ID", Context.MODE_PRIVATE);
         String readiumLcpLsdDeviceId = "READIUM_LCP_LSD_DEVICE_ID";
         String deviceId = sharedPreferences.getString(readiumLcpLsdDeviceId, null);
 

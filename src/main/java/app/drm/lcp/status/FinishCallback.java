@@ -13,7 +13,6 @@ public final class FinishCallback implements ResultCallback {
      */
     @Override
     public final void onResult(boolean confirmed) {
-        StatusDocumentSession session = this.session;
         if (!session.closed && session.listener != null) {
             StatusDocumentSession.Listener.finish(session.listener);
         }

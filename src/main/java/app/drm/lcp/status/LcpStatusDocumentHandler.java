@@ -36,8 +36,7 @@ public class LcpStatusDocumentHandler extends LcpActivityHandler implements Stat
     public StatusDocumentSession session;
 
     /**
-     * Leaves handlerState null, so the action with ordinal 3 must not be used with this
-     * constructor.
+     * Leaves handlerState null, so the RESULT action must not be used with this constructor.
      */
     public LcpStatusDocumentHandler(LcpDrmSystem lcpDrmSystem, File bookPath, LcpPendingState owner, BookariApplication app, MnoActivity mnoActivity, LcpStatusDocumentAction action, Runnable runnable) {
         super(lcpDrmSystem, mnoActivity, runnable);
@@ -107,14 +106,14 @@ public class LcpStatusDocumentHandler extends LcpActivityHandler implements Stat
         // Create new session for license status document processing.
         String absolutePath = bookPath.getAbsolutePath();
         // A new session replaces the old one, so only one session per handler is live.
-        session = new StatusDocumentSession(this.mnoActivity, lcpDrmSystem.service, absolutePath, license, new DeviceIdProvider(LcpStatusDocumentHandler.this, app), false);
+        session = new StatusDocumentSession(this.mnoActivity, lcpDrmSystem.service, absolutePath, license, new DeviceIdProvider(this, app), false);
         // Clear the pending LCP state.
         owner.pendingLicense = null;
         owner.pendingBook = null;
         owner.pendingCallback = null;
 
         // Attached before the request starts, so results from the request reach this handler.
-        session.listener = new LicenseSessionBase(LcpStatusDocumentHandler.this, session, license);
+        session.listener = new LicenseSessionBase(this, session, license);
         // Start processing the status document.
         new StatusDocumentRequest(session, session.statusDocument, session.service).start();
     }

@@ -2,6 +2,8 @@ package app.drm.lcp.status;
 
 import app.drm.lcp.StatusDocumentResult;
 
+import com.ixrovel.drm.lcp.status.LcpStatusDocumentAction;
+
 /**
  * Acts on a newly received status document, following the handler's configured action.
  */
@@ -18,18 +20,13 @@ public final class StatusActionTask implements Runnable {
 
     @Override
     public final void run() {
-        LicenseSessionBase sessionHandler = this.sessionHandler;
-        StatusDocumentSession session = this.session;
-        StatusDocument statusDocument = this.statusDocument;
         // With no previous document, or one matching the new one, the handler is only finished.
         if (session.statusDocument != null && !session.matches(statusDocument)) {
             LcpStatusDocumentHandler lcpStatusDocumentHandler = sessionHandler.handler;
-            // Branches on the declaration order of LcpStatusDocumentAction, so reordering its
-            // constants changes which branch runs.
-            int ordinal = lcpStatusDocumentHandler.action.ordinal();
-            if (ordinal == 0) {
+            LcpStatusDocumentAction action = lcpStatusDocumentHandler.action;
+            if (action == LcpStatusDocumentAction.FINISH) {
                 lcpStatusDocumentHandler.finish();
-            } else if (ordinal == 1) {
+            } else if (action == LcpStatusDocumentAction.RETURN) {
                 // The return dialog needs an active session whose current document has a "return"
                 // link.
                 if (session.isActive()) {
@@ -40,7 +37,7 @@ public final class StatusActionTask implements Runnable {
                     }
                 }
                 lcpStatusDocumentHandler.finish();
-            } else if (ordinal == 2) {
+            } else if (action == LcpStatusDocumentAction.RENEW) {
                 // The renew dialog likewise needs an active session with a "renew" link.
                 if (session.isActive()) {
                     StatusDocument currentDocument = session.statusDocument;
@@ -50,7 +47,7 @@ public final class StatusActionTask implements Runnable {
                     }
                 }
                 lcpStatusDocumentHandler.finish();
-            } else if (ordinal == 3) {
+            } else if (action == LcpStatusDocumentAction.RESULT) {
                 // handlerState is non-null only when the handler was built with the
                 // StatusDocumentResult constructor.
                 StatusDocumentResult result = lcpStatusDocumentHandler.handlerState;

@@ -13,18 +13,12 @@ public class StatusDocumentLink {
      * can rely on that. templated is kept as a string, not parsed.
      */
     public StatusDocumentLink(String rel, String href, String type, String templated, String title, String profile) {
-        rel = rel == null ? "" : rel;
-        this.rel = rel;
-        href = href == null ? "" : href;
-        this.href = href;
-        type = type == null ? "" : type;
-        this.type = type;
-        templated = templated == null ? "" : templated;
-        this.templated = templated;
-        title = title == null ? "" : title;
-        this.title = title;
-        profile = profile == null ? "" : profile;
-        this.profile = profile;
+        this.rel = rel == null ? "" : rel;
+        this.href = href == null ? "" : href;
+        this.type = type == null ? "" : type;
+        this.templated = templated == null ? "" : templated;
+        this.title = title == null ? "" : title;
+        this.profile = profile == null ? "" : profile;
     }
 
     @Override
