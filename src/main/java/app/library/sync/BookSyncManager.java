@@ -7,12 +7,8 @@ import app.library.core.books.dao.DisplayOptionsDaoImpl;
 import app.library.core.cloud.model.CloudFileEntry;
 import app.library.core.cloud.model.CurrentAccount;
 import app.library.core.cloud.model.SynchroRecord;
-import app.library.core.cloud.service.SynchroNotifier;
-import app.library.core.db.Database;
 import app.library.core.synchro.dao.AbstractSynchroDao;
 import app.library.core.synchro.dao.BaseDao;
-import app.library.core.synchro.dao.RowMapper;
-import app.library.core.synchro.dao.SynchroStore;
 import app.library.core.synchro.model.SynchroAnnotation;
 import app.library.core.synchro.model.SynchroDocument;
 import app.library.core.synchro.model.SynchroItem;
@@ -21,7 +17,6 @@ import app.library.core.synchro.service.SynchroActionTask;
 import app.library.core.synchro.service.SynchroManager;
 import app.library.core.synchro.service.SynchroObserver;
 import app.library.core.synchro.util.CoverUtils;
-import app.platform.android.db.sqlite.SqliteDatabase;
 import app.platform.storage.paths.StoragePaths;
 
 import com.hw.cookie.document.metadata.TypeMetadata;
@@ -99,10 +94,8 @@ public class BookSyncManager extends SynchroManager implements BookSyncCallbacks
      */
     public void removeCloudFiles(BookInfos book) {
         FileUtils.delete(book.getFile());
-        SynchroNotifier cloudStoreHelper = notifier;
-        Integer bookId = book.id;
-        List<CloudFileEntry> entries = bookId != null
-                ? cloudStoreHelper.cloudFileDao.findByDocument(bookId, Collections.singletonList(CloudFileType.LOCAL_STORAGE))
+        List<CloudFileEntry> entries = book.id != null
+                ? notifier.cloudFileDao.findByDocument(book.id, Collections.singletonList(CloudFileType.LOCAL_STORAGE))
                 : new ArrayList<>();
         for (CloudFileEntry entry : entries) {
             if (entry.isSynchroEnabled() && entry.getSyncState().notLocal()) {
@@ -132,12 +125,9 @@ public class BookSyncManager extends SynchroManager implements BookSyncCallbacks
         // A null or empty url returns null without querying.
         if (Strings.isNotEmpty(url)) {
             BookDaoImpl bookDao = (BookDaoImpl) dao;
-            Database database = bookDao.database;
-            RowMapper<BookInfos> mapper = bookDao.bookMapper();
-            Object[] args = {url};
-            return ((SqliteDatabase) database)
+            return bookDao.database
                     .queryForObject("SELECT d.id as id, d.title as title, d.size as size, d.filename as filename, d.folder as folder, d.publishing_date as publishing_date, d.summary as summary, d.nb_pages as nb_pages, d.last_read_page as last_read_page, d.last_ade_sync as last_ade_sync, d.protection as protection, d.md5 as md5, d.uuid as uuid, d.revision as revision, d.expiration_date as expiration_date, d.isbn as isbn, d.created as created, d.last_access as last_access, d.last_edit as last_edit, d.state as state, d.has_copyright as has_copyright, d.recommendation as recommendation, d.drm as drm, d.reader_sdk as reader_sdk, d.download_from_bookstore_url as download_from_bookstore_url, d.adept_id as adept_id, d.ref_in_store as ref_in_store, d.file_identifier as file_identifier, d.file_metadata as file_metadata, d.returnable as returnable, d.fulfillment_id as fulfillment_id, d.permissions as permissions,d.fk_store_id as fk_store_id, d.drm_account as drm_account, d.drm_vendor as drm_vendor, d.drm_secondary_id as drm_secondary_id FROM document d  WHERE d.download_from_bookstore_url = ?1",
-                    mapper, args);
+                    bookDao.bookMapper(), url);
         }
         return null;
     }
@@ -156,12 +146,9 @@ public class BookSyncManager extends SynchroManager implements BookSyncCallbacks
                 // with no separator that failed both lookups returns null.
                 if (lastSep > -1) {
                     String name = filename.substring(lastSep + 1);
-                    Database database = bookDao.database;
-                    RowMapper<BookInfos> mapper = bookDao.bookMapper();
-                    Object[] args = {name};
-                    book = ((SqliteDatabase) database)
+                    book = bookDao.database
                             .queryForObject("SELECT d.id as id, d.title as title, d.size as size, d.filename as filename, d.folder as folder, d.publishing_date as publishing_date, d.summary as summary, d.nb_pages as nb_pages, d.last_read_page as last_read_page, d.last_ade_sync as last_ade_sync, d.protection as protection, d.md5 as md5, d.uuid as uuid, d.revision as revision, d.expiration_date as expiration_date, d.isbn as isbn, d.created as created, d.last_access as last_access, d.last_edit as last_edit, d.state as state, d.has_copyright as has_copyright, d.recommendation as recommendation, d.drm as drm, d.reader_sdk as reader_sdk, d.download_from_bookstore_url as download_from_bookstore_url, d.adept_id as adept_id, d.ref_in_store as ref_in_store, d.file_identifier as file_identifier, d.file_metadata as file_metadata, d.returnable as returnable, d.fulfillment_id as fulfillment_id, d.permissions as permissions,d.fk_store_id as fk_store_id, d.drm_account as drm_account, d.drm_vendor as drm_vendor, d.drm_secondary_id as drm_secondary_id FROM document d  WHERE d.filename = ?1",
-                            mapper, args);
+                            bookDao.bookMapper(), name);
                 }
             }
         }
@@ -218,12 +205,9 @@ public class BookSyncManager extends SynchroManager implements BookSyncCallbacks
         // Display options are loaded only when the annotation refers to a display_options row;
         // otherwise the annotation is returned unchanged.
         if (annotation != null && annotation.displayOptionsId != null) {
-            Database database = ((DisplayOptionsDaoImpl) displayOptionsDao).database;
-            DisplayOptionsDaoImpl.DisplayOptionsMapper mapper = new DisplayOptionsDaoImpl.DisplayOptionsMapper(null);
-            Object[] args = {annotation.displayOptionsId};
-            annotation.displayOptions = ((SqliteDatabase) database)
+            annotation.displayOptions = ((DisplayOptionsDaoImpl) displayOptionsDao).database
                     .queryForObject("SELECT do.id as id, do.fontSize as fontSize, do.reflow as reflow, do.autoCrop as autoCrop, do.oddCropArea as oddCropArea, do.evenCropArea as evenCropArea, do.viewport as viewport, do.fitMode as fitMode, do.displayWidth as displayWidth, do.displayHeight as displayHeight, do.style as style, do.sharingUserIds as sharingUserIds, do.view as view FROM display_options do  WHERE do.id = ?1",
-                    mapper, args);
+                    new DisplayOptionsDaoImpl.DisplayOptionsMapper(null), annotation.displayOptionsId);
         }
         return annotation;
     }
@@ -242,12 +226,7 @@ public class BookSyncManager extends SynchroManager implements BookSyncCallbacks
 
     @Override
     public SynchroState getSynchroState(SynchroItem item) {
-        // The computed state is returned unchanged in every case.
-        SynchroState synchroState = computeSynchroState((BookInfos) item);
-        if (synchroState != SynchroState.REMOTE) {
-            SynchroState syncState = SynchroState.SYNC;
-        }
-        return synchroState;
+        return computeSynchroState((BookInfos) item);
     }
 
     @Override
@@ -260,23 +239,20 @@ public class BookSyncManager extends SynchroManager implements BookSyncCallbacks
         for (Annotation annotation : annotations) {
             annotation.accountId = book.accountId;
         }
-        SynchroManager manager = annotationService;
-        SynchroStore store = manager.store;
-        SetSynchroStateTask task = new SetSynchroStateTask(manager, annotations, state);
-        ((SqliteDatabase) ((BaseDao) store).database).runInTransaction(task);
+        SetSynchroStateTask task = new SetSynchroStateTask(annotationService, annotations, state);
+        ((BaseDao) annotationService.store).database.runInTransaction(task);
     }
 
     @Override
     public void deleteAnnotations(SynchroItem item, DeleteMode state, boolean updateTimestamp) {
-        BookInfos synchroBase = (BookInfos) item;
+        BookInfos book = (BookInfos) item;
         // Only WITH_DEPS deletes annotations. Annotations already synced to the cloud get a cloud
         // delete without deps; the rest are deleted locally.
         if (state == DeleteMode.WITH_DEPS) {
-            List<Annotation> annotations = annotationService.getAnnotations(synchroBase);
+            List<Annotation> annotations = annotationService.getAnnotations(book);
             for (SynchroAnnotation annotation : annotations) {
                 if (annotation.isSynchroEnabled() && annotation.getSyncState().notLocal()) {
-                    SynchroAction action = SynchroAction.DELETE_FROM_CLOUD_WITHOUT_DEPS;
-                    annotationService.applyCloudAction(Collections.singleton(annotation), action);
+                    annotationService.applyCloudAction(Collections.singleton(annotation), SynchroAction.DELETE_FROM_CLOUD_WITHOUT_DEPS);
                 } else {
                     annotationService.deleteAnnotation(annotation, state, true);
                 }
@@ -291,18 +267,15 @@ public class BookSyncManager extends SynchroManager implements BookSyncCallbacks
         // untouched.
         if (action != null && SynchroAction.getDeleteMode(action) == DeleteMode.WITH_DEPS) {
             List<Annotation> annotations = annotationService.getAnnotations(book);
-            SynchroManager manager = annotationService;
-            SynchroStore store = manager.store;
-            SynchroActionTask task = new SynchroActionTask(manager, annotations, action, true);
-            ((BaseDao) store).execute(task);
+            SynchroActionTask task = new SynchroActionTask(annotationService, annotations, action, true);
+            ((BaseDao) annotationService.store).execute(task);
         }
     }
 
     @Override
     public void flushAnnotations(SynchroItem item) {
         BookInfos book = (BookInfos) item;
-        AnnotationService service = annotationService;
-        service.saveAll(service.getAnnotations(book));
+        annotationService.saveAll(annotationService.getAnnotations(book));
     }
 
     @Override
@@ -312,11 +285,11 @@ public class BookSyncManager extends SynchroManager implements BookSyncCallbacks
 
     @Override
     public void onDeleteAction(SynchroItem item, SynchroAction action) {
-        BookInfos synchroBase = (BookInfos) item;
-        super.onDeleteAction(synchroBase, action);
+        BookInfos book = (BookInfos) item;
+        super.onDeleteAction(book, action);
 
         if (SynchroAction.getDeleteMode(action) == DeleteMode.WITH_DEPS) {
-            List<Annotation> annotations = annotationService.getAnnotations(synchroBase);
+            List<Annotation> annotations = annotationService.getAnnotations(book);
             for (SynchroAnnotation annotation : annotations) {
                 Integer accountId = annotation.accountId;
                 // Annotations owned by another account are deleted outright, with no cloud action
@@ -325,19 +298,15 @@ public class BookSyncManager extends SynchroManager implements BookSyncCallbacks
                     annotationService.deleteAnnotation(annotation, DeleteMode.WITH_DEPS, true);
                     continue;
                 }
-                AnnotationService service = annotationService;
-                // dispatch on the position of the annotation's synchro state
-                int ordinal = annotation.getSyncState().ordinal();
-                // The branches depend on the declaration order of SynchroState, so reordering its
-                // constants changes this behaviour. Any ordinal other than 1, 2 or 3 is left
-                // alone.
-                if (ordinal == 1) {
-                    DeleteMode mode = DeleteMode.WITH_DEPS;
-                    service.removeAnnotation(annotation);
-                } else if (ordinal == 2 || ordinal == 3) {
-                    ((AbstractSynchroDao) service.store).markDeleted(annotation);
-                    service.onDeleteAction(annotation, SynchroAction.DELETE_EVERYWHERE_WITH_DEPS);
-                    ((SynchroManager) service).save(annotation);
+                // A LOCAL annotation is removed; one in the cloud is marked deleted. Any other
+                // state is left alone.
+                SynchroState syncState = annotation.getSyncState();
+                if (syncState == SynchroState.LOCAL) {
+                    annotationService.removeAnnotation(annotation);
+                } else if (syncState == SynchroState.SYNC || syncState == SynchroState.REMOTE) {
+                    ((AbstractSynchroDao) annotationService.store).markDeleted(annotation);
+                    annotationService.onDeleteAction(annotation, SynchroAction.DELETE_EVERYWHERE_WITH_DEPS);
+                    annotationService.save(annotation);
                 }
             }
         }

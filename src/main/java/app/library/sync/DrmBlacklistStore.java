@@ -55,7 +55,7 @@ public class DrmBlacklistStore implements SynchroListener {
                                      Set<DrmInfo> ccidList, String prefKey) {
         // The size is recorded before the loop so the set is persisted only if at least one entry
         // matched both account and vendor.
-        int ccidBlacklistSize = ccidList.size();
+        int sizeBefore = ccidList.size();
         for (Iterator<DrmInfo> iterator = ccidList.iterator(); iterator
                 .hasNext(); ) {
             DrmInfo drmInfo = iterator.next();
@@ -65,7 +65,7 @@ public class DrmBlacklistStore implements SynchroListener {
                     drmInfo.getDrmVendor(), drmVendor))
                 iterator.remove();
         }
-        if (ccidList.size() != ccidBlacklistSize)
+        if (ccidList.size() != sizeBefore)
             Helpers.putString(((SharedPrefsSource) prefs).preferences, prefKey, new Gson().toJson(ccidList));
     }
 

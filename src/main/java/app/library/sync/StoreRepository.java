@@ -3,8 +3,6 @@ package app.library.sync;
 import app.library.core.books.dao.CoverDao;
 import app.library.core.books.dao.StoreDao;
 import app.library.core.books.model.Store;
-import app.library.core.db.Database;
-import app.platform.android.db.sqlite.SqliteDatabase;
 
 /**
  * Looks up stores through a lazily initialised StoreDao and saves stores through it.
@@ -16,15 +14,14 @@ public class StoreRepository {
 
     public Store getStore(Integer id) {
         if (id != null) {
-            StoreDao dao2 = dao;
             // Synchronising on the DAO makes sure only one thread runs the initial load; later
             // calls skip it.
-            synchronized (dao2) {
-                if (!dao2.initialized) {
-                    dao2.run();
+            synchronized (dao) {
+                if (!dao.initialized) {
+                    dao.run();
                 }
             }
-            return dao2.stores.get(id);
+            return dao.stores.get(id);
         }
         return null;
     }
@@ -41,8 +38,6 @@ public class StoreRepository {
     }
 
     public Store saveStore(Store store) {
-        StoreDao dao2 = dao;
-
         // Only a null name is rejected; an empty name is still saved.
         if (store.name == null) {
             throw new IllegalArgumentException("Store cannot be null or empty !");
@@ -50,18 +45,17 @@ public class StoreRepository {
 
         // A store with an id is updated in place; one without is inserted.
         if (store.id != null) {
-            Database table = dao2.database;
             Object[] args = {store.name, store.url,
                     store.uuid, store.description, store.logoUrl, store.logoInBookshelf ? 1 : 0,
                     store.logoUrlDarkBg,
                     store.id};
 
-            ((SqliteDatabase) table).executeUpdate("store",
+            dao.database.executeUpdate("store",
                     "UPDATE store SET name = ?1, url = ?2, uuid = ?3, description = ?4, logo_url = ?5, logo_in_bookshelf = ?6, logo_url_dark_bg = ?7 WHERE id = ?8",
                     args);
 
         } else {
-            dao2.insert(store);
+            dao.insert(store);
         }
         return store;
 

@@ -1,7 +1,7 @@
 package com.hw.cookie.synchro.model;
 
 /**
- * The kind of a file kept in the cloud; code branches on the ordinal, so the order is fixed.
+ * The kind of a file kept in the cloud.
  */
 public enum CloudFileType {
     UNKNOWN,

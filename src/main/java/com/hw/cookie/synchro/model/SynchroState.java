@@ -1,7 +1,7 @@
 package com.hw.cookie.synchro.model;
 
 /**
- * Where an item lives; code branches on the ordinal, so the order is fixed.
+ * Where an item lives.
  */
 public enum SynchroState {
     NONE,
