@@ -69,10 +69,7 @@ public final class Logs {
                         : message;
 
                 line = (throwable != null)
-                        ? (
-                                new StringBuilder().append(composed).append("\n")
-                                .append(stackTraceOf(throwable))
-                                .toString())
+                        ? composed + "\n" + stackTraceOf(throwable)
                         : composed;
             }
 
