@@ -10,7 +10,7 @@ public class SyncLog {
     public static final SyncLog logger = new SyncLog();
 
     /** A detail line, at debug level. */
-    public void nothing(String message) {
+    public void debug(String message) {
         Logs.broadcast.debug(message);
     }
 

@@ -2,7 +2,6 @@ package app.sync.share;
 
 import app.core.android.ui.notification.NotifyingSyncListener;
 import app.core.data.share.ShareService;
-import app.core.sync.SyncListener;
 import app.core.sync.context.SyncContext;
 import app.core.sync.task.SyncTask;
 import app.core.util.Pair;
@@ -29,17 +28,15 @@ public class DownloadContactsTask extends SyncTask {
 
   @Override
   public void execute() throws Exception {
-    SyncListener l = listener;
-    ((NotifyingSyncListener) l).showNotification(SyncNotification.DOWNLOADING_CONTACTS);
+    ((NotifyingSyncListener) listener).showNotification(SyncNotification.DOWNLOADING_CONTACTS);
 
-    ShareService store = contacts;
     boolean isLast = false;
 
     List<GroupMember> members = new ArrayList<>();
     // Retrieves contacts using offset
     do {
       int offset = members.size();
-      Pair<List<GroupMember>,Boolean> r = store.fetchContacts(offset);
+      Pair<List<GroupMember>,Boolean> r = contacts.fetchContacts(offset);
       members.addAll(r.first);
       isLast |= r.second;
       // An empty page that is not marked as the last one ends the query

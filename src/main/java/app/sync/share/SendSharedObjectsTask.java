@@ -45,7 +45,7 @@ public class SendSharedObjectsTask extends SyncTask {
   public void execute() throws Exception {
     List<GroupMember> groupMembers = shareStore.memberRepository.getAll();
     for (GroupMember groupMember : groupMembers) {
-      SyncLog.logger.nothing("groupMember: " + groupMember + ", USN: " + groupMember.getUpdateCount());
+      SyncLog.logger.debug("groupMember: " + groupMember + ", USN: " + groupMember.getUpdateCount());
       final int userId = groupMember.getUuid();
       TaskGroup multiSync = new TaskGroup("SendSharedObjectsTask");
       multiSync.listeners.add(new TaskListener());

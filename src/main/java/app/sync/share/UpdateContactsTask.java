@@ -32,13 +32,13 @@ public class UpdateContactsTask extends SyncTask {
   public void execute() throws Exception {
     List<GroupMember> members = sharedState.members;
     if (members == null) {
-      SyncLog.logger.nothing("UpdateContactsTask: connection failed");
+      SyncLog.logger.debug("UpdateContactsTask: connection failed");
       sharedState.contactRevisions = new SparseIntArray();
       ((NotifyingSyncListener) listener).showNotification(SyncNotification.CONNECTION_FAILED);
       return;
     }
 
-    SyncLog.logger.nothing("UpdateContactsTask: " + members.size() + " members ");
+    SyncLog.logger.debug("UpdateContactsTask: " + members.size() + " members ");
     ((NotifyingSyncListener) listener).showNotification(SyncNotification.UPDATING_CONTACTS);
     contactStore.addAll(members);
     sharedState.contactRevisions = contactStore.fetchContactsSyncStatus();

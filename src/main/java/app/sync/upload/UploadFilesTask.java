@@ -21,7 +21,6 @@ import com.hw.cookie.document.model.DocumentType;
 import com.hw.cookie.ebookreader.model.Annotation;
 import com.hw.cookie.ebookreader.model.BookInfos;
 import com.hw.cookie.synchro.model.CloudFileStatus;
-import com.hw.cookie.synchro.model.CloudFileType;
 import com.hw.cookie.synchro.model.SynchroAction;
 import com.ixrovel.android.cloud.services.BackgroundSyncService;
 import com.ixrovel.cloud.services.SyncNotification;
@@ -53,7 +52,7 @@ public class UploadFilesTask extends RevisionSyncTask {
 
     synchro.revision = userRevision;
     Collection<StoredFile> storedFiles = synchro.files.storedFileDao.findByAction(SynchroAction.UPLOAD);
-    SyncLog.logger.nothing(getClass().getName() + ".findFiles: " + storedFiles.size() + " files to upload");
+    SyncLog.logger.debug(getClass().getName() + ".findFiles: " + storedFiles.size() + " files to upload");
     if (storedFiles.size() != 0) {
       synchro.beginBatch ();
 
@@ -69,13 +68,13 @@ public class UploadFilesTask extends RevisionSyncTask {
 
         SyncDocument document = null;
         for (StoredFile storedFile : filesByDoc) {
-          SyncLog.logger.nothing("storedFile[storedFile:" + storedFile.id + "/docId:" + storedFile.documentId + "/docUuid:" + storedFile.documentUuid + "/type:" + storedFile.type + "]: " + storedFile.action);
+          SyncLog.logger.debug("storedFile[storedFile:" + storedFile.id + "/docId:" + storedFile.documentId + "/docUuid:" + storedFile.documentUuid + "/type:" + storedFile.type + "]: " + storedFile.action);
           // retrieves the associated document with the library
-          DocumentRepository docType = (DocumentRepository) synchro.files.getRepository(storedFile.type);
-          document = docType.findById(storedFile.documentId);
+          DocumentRepository<?> repository = synchro.files.getRepository(storedFile.type);
+          document = repository.findById(storedFile.documentId);
 
           if (((BackgroundSyncService.ServiceSyncListener) listener).isSyncCancelled()) {
-            SyncLog.logger.nothing("uploadFilesIfNeeded: cancelled");
+            SyncLog.logger.debug("uploadFilesIfNeeded: cancelled");
             break;
           }
 
@@ -84,15 +83,14 @@ public class UploadFilesTask extends RevisionSyncTask {
             // Send file only if the associated document still exists and the file exists (for certain types)
             if (document != null) {
               File file = synchro.files.getFile(storedFile);
-              CloudFileType type = storedFile.type;
-              switch (type.ordinal()) {
-                case 1:
-                case 2:
-                case 3:
-                case 5:
+              switch (storedFile.type) {
+                case BOOK:
+                case COVER:
+                case LOCAL_STORAGE:
+                case IMAGE:
                   sendFile = file.exists();
                   break;
-                case 7:
+                case MEDIA:
                   sendFile = file.exists()&&synchro.preferences.isMediaSyncAllowed();
                   break;
                 default:
@@ -133,14 +131,14 @@ public class UploadFilesTask extends RevisionSyncTask {
                 }
 
                 String result = httpClient.post(uploadUrl, null, null, headers);
-                SyncLog.logger.nothing("Post upload result: " + result);
+                SyncLog.logger.debug("Post upload result: " + result);
                 if (result != null) {
                   try {
                     UploadResponse uploadResponse = new UploadResponse(result, synchro.dataContext);
 
-                    ServerStatus uSHelper = uploadResponse.getStatus();
+                    ServerStatus status = uploadResponse.getStatus();
                     if (uploadResponse.isError()) {
-                      ((BackgroundSyncService.ServiceSyncListener) listener).onServerError(uSHelper, uSHelper.getMessage());
+                      ((BackgroundSyncService.ServiceSyncListener) listener).onServerError(status, status.getMessage());
                     } else {
                       UploadStatus uploadStatus = uploadResponse.uploadStatus;
                       if (uploadStatus != null) {
@@ -180,7 +178,7 @@ public class UploadFilesTask extends RevisionSyncTask {
             synchro.files.saveStoredFile(storedFile);
 
             // ignore action for local documents
-            SyncLog.logger.nothing("uploadFilesIfNeeded: document is local, " + document);
+            SyncLog.logger.debug("uploadFilesIfNeeded: document is local, " + document);
             break;
           }
         }

@@ -27,7 +27,7 @@ public class UploadResponseHandler implements SyncEngine.ResponseListener {
     if (userEvents == null) return;
 
     int currentRevision = state.getRevision(accountUuid);
-    SyncLog.logger.nothing("found " + userEvents.commands.size() + " commands");
+    SyncLog.logger.debug("found " + userEvents.commands.size() + " commands");
 
     SyncLog.logger.w("UploadResponseHandler: receive " + response.revision + ", current is " + currentRevision);
 
@@ -35,11 +35,9 @@ public class UploadResponseHandler implements SyncEngine.ResponseListener {
     int limit = response.eventLimit;
     if (limit > 0) {
       // Keep the smallest event limit
-      if (limit > 0) {
-        limit = Math.min(limit, state.eventLimit);
-        state.eventLimit = limit;
-        database.eventQueue.setLimit(limit);
-      }
+      limit = Math.min(limit, state.eventLimit);
+      state.eventLimit = limit;
+      database.eventQueue.setLimit(limit);
       state.queueEvents = true;
     } else {
       int revision = userEvents.revision;
