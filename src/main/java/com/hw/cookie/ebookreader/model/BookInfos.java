@@ -69,7 +69,7 @@ public class BookInfos extends FileDocument {
         return (hasExpiry && rightsExpiry != null && new Date().after(rightsExpiry));
     }
 
-    public String getFormattedSize() {
+    public String computeChecksum() {
         return CommonUtils.computeChecksum(getFile());
     }
 
@@ -81,7 +81,7 @@ public class BookInfos extends FileDocument {
     }
 
     public List<Metadata> getAuthors() {
-        return new ArrayList(getMetadataList(TypeMetadata.AUTHOR));
+        return new ArrayList<>(getMetadataList(TypeMetadata.AUTHOR));
     }
 
     public DRM getDrm() {
@@ -124,18 +124,18 @@ public class BookInfos extends FileDocument {
                 return FileFormat.CAPTURE;
             }
 
-            Metadata mimeType = getMetadata(TypeMetadata.FORMAT_VERSION);
-            if (mimeType == null) {
+            Metadata version = getMetadata(TypeMetadata.FORMAT_VERSION);
+            if (version == null) {
                 return FileFormat.UNDEFINED;
             }
 
-            if (StringUtils.startsWith(mimeType.value, "2")) {
+            if (StringUtils.startsWith(version.value, "2")) {
                 return FileFormat.EPUB2;
             }
-            if (StringUtils.startsWith(mimeType.value, "3")) {
+            if (StringUtils.startsWith(version.value, "3")) {
                 return FileFormat.EPUB3;
             }
-            if (StringUtils.startsWith(mimeType.value, "capture")) {
+            if (StringUtils.startsWith(version.value, "capture")) {
                 return FileFormat.CAPTURE;
             }
             // Any version value other than those matched above is treated as EPUB2.
@@ -167,7 +167,7 @@ public class BookInfos extends FileDocument {
      */
     public String getChecksum() {
         if (checksum == null) {
-            setChecksum(getFormattedSize());
+            setChecksum(computeChecksum());
         }
         return checksum;
     }
@@ -290,9 +290,8 @@ public class BookInfos extends FileDocument {
     @Override
     public String getDisplayTitle() {
         String title = this.title;
-        final boolean emptyTitle = isBlank(title);
         // without a usable title, the file name without its extension is shown
-        if (emptyTitle) {
+        if (isBlank(title)) {
             title = filename;
             int i = title.lastIndexOf('.');
             if (i != -1) {
@@ -333,7 +332,6 @@ public class BookInfos extends FileDocument {
         // pad short md5 digests to 32 characters
         if (checksum != null && checksum.length() < 38 && !StringUtils.equals(checksum, "md5://RESCUE_CHECKSUM") && checksum.startsWith("md5://")) {
             String hashValue = checksum.substring("md5://".length());
-            StringUtils.leftPad(hashValue, 32, '0');
             checksum = "md5://" + StringUtils.leftPad(hashValue, 32, '0');
         }
 

@@ -1,7 +1,7 @@
 package com.hw.cookie.ebookreader.model;
 
 /**
- * The format of a book file; code branches on the ordinal, so the order is fixed.
+ * The format of a book file.
  */
 public enum FileFormat {
     UNDEFINED,

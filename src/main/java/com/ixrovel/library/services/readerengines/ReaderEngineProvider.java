@@ -25,7 +25,6 @@ import com.ixrovel.bookari.Mimetypes;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
@@ -82,8 +81,7 @@ public abstract class ReaderEngineProvider {
                         }
                     } else {
                         try {
-                            InputStream inputStream = zipFile.getInputStream(entry);
-                            zip = new ZipUtils.EntryStream(zipFile, inputStream);
+                            zip = new ZipUtils.EntryStream(zipFile, zipFile.getInputStream(entry));
                         } catch (IOException e) {
                             Logs.broadcast.warnThrowable(e);
                             try {
@@ -99,10 +97,10 @@ public abstract class ReaderEngineProvider {
                         Matcher matcher = StringHelper.xmlElementMatcher("identifier", IOUtils.toString(zip, Charsets.UTF_8));
                         while (matcher.find()) {
                             String attribute = matcher.group(2);
-                            String idvalue = matcher.group(3);
+                            String idValue = matcher.group(3);
 
                             if (Pattern.compile("(.*:)?scheme=\"ISBN\"").matcher(attribute).find()) {
-                                isbn = idvalue;
+                                isbn = idValue;
                                 break;
                             }
                         }
@@ -170,12 +168,12 @@ public abstract class ReaderEngineProvider {
 
     public BookReader createBookReaderForPath(final String path) {
         final String lowerCasePath = path.toLowerCase();
-        final String mimeTypeFromExtension = org.apache.commons.io.FilenameUtils.getExtension(lowerCasePath);
+        final String extension = org.apache.commons.io.FilenameUtils.getExtension(lowerCasePath);
 
         return createBookReader(path,
-                StringUtils.equals(mimeTypeFromExtension, Mimetypes.PDF.extension),
-                StringUtils.equals(mimeTypeFromExtension, Mimetypes.EPUB.extension),
-                StringUtils.equals(mimeTypeFromExtension, Mimetypes.LCPL.extension));
+                StringUtils.equals(extension, Mimetypes.PDF.extension),
+                StringUtils.equals(extension, Mimetypes.EPUB.extension),
+                StringUtils.equals(extension, Mimetypes.LCPL.extension));
     }
 
     public BookReader createBookReaderForMime(String mime, final String path) {

@@ -28,9 +28,9 @@ public enum ReaderSDK {
     }
 
     public static ReaderSDK from(int value) {
-        for (ReaderSDK bookContentType : ReaderSDK.values()) {
-            if (bookContentType.id == value) {
-                return bookContentType;
+        for (ReaderSDK sdk : ReaderSDK.values()) {
+            if (sdk.id == value) {
+                return sdk;
             }
         }
         return UNKNOWN;
@@ -54,9 +54,8 @@ public enum ReaderSDK {
     }
 
     public static ReaderSDK getReaderSDK(BookInfos book, ReaderSDK pdfSDK, ReaderSDK imageSDK, boolean defaultReaderRMSDK) {
-        ReaderSDK readerSDK = ReaderSDK.UNKNOWN;
         if(book.getDrm() == DRM.URMS || book.getDrm() == DRM.LCP){
-            return readerSDK;
+            return UNKNOWN;
         } else if (book.getDrm() == DRM.ADOBE) {
             return defaultReaderRMSDK ? RMSDK : UNKNOWN;
         }
@@ -73,13 +72,12 @@ public enum ReaderSDK {
 
     public static ReaderSDK getReaderSDK(FileFormat format, boolean defaultReaderRMSDK) {
         ReaderSDK readerSDK = ReaderSDK.UNKNOWN;
-        // formats are matched by their position in FileFormat
-        switch (format.ordinal()) {
-            case 1:
-            case 2:
+        switch (format) {
+            case EPUB2:
+            case EPUB3:
                 readerSDK = defaultReaderRMSDK ? RMSDK : READIUM;
                 break;
-            case 5:
+            case CAPTURE:
                 readerSDK = READIUM;
                 break;
         }
