@@ -25,30 +25,28 @@ import java.util.zip.ZipOutputStream
 
 object ShareIntents {
     fun getShareTitle(context: Context, contentsSize: Int, contentTypeLabel: String): String {
-        val textResId = R.string.share_multiple_title
-        val objArr = arrayOf(contentsSize.toString(), contentTypeLabel, "Brazilian Portuguese")
-        return context.getString(textResId, *objArr)
+        return context.getString(R.string.share_multiple_title, contentsSize.toString(), contentTypeLabel, "Brazilian Portuguese")
     }
 
     fun openShareOptions(mnoDialogManagerAware: MnoDialogManagerAware, shareContent: ShareContent) {
         app.logging.Logs.broadcast.debug("openShareOptions")
         val context = mnoDialogManagerAware.context
         val text = shareContent.text ?: ""
-        val intent = Intent("android.intent.action.SEND")
+        val intent = Intent(Intent.ACTION_SEND)
         intent.type = "text/plain"
-        intent.putExtra("android.intent.extra.SUBJECT", shareContent.subject)
+        intent.putExtra(Intent.EXTRA_SUBJECT, shareContent.subject)
         var progressDialog: MaterialDialog? = null
         if (shareContent.fileClass == LocalFileSystemProxy::class.java) {
             val files = shareContent.files
             if (files != null && !files.isEmpty()) {
                 for (fileProxy in files) {
                     if (fileProxy.isFolder) {
-                        Toast.makeText(context, R.string.share_folder_invalid, 1).show()
+                        Toast.makeText(context, R.string.share_folder_invalid, Toast.LENGTH_LONG).show()
                         return
                     }
                 }
                 if (files.size == 1) {
-                    progressDialog = AndroidUtils.Companion.showProgressDialog(context, "", context.getString(R.string.preparing_share_please_wait), true, true)
+                    progressDialog = AndroidUtils.showProgressDialog(context, "", context.getString(R.string.preparing_share_please_wait), true, true)
                     val file = (files[0] as LocalFileSystemProxy).file
                     var mimeType: Mimetype? = null
                     for (candidate in MimetypeRegistry.mimetypes.values) {
@@ -59,10 +57,10 @@ object ShareIntents {
                     }
                     app.logging.Logs.broadcast.debug("file " + file.name)
                     app.logging.Logs.broadcast.debug("MimeType $mimeType")
-                    intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file))
+                    intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
                     intent.type = if (mimeType != null) mimeType.type else "text/html"
                 } else {
-                    progressDialog = AndroidUtils.Companion.showProgressDialog(context, "", context.getString(R.string.zipping_files_please_wait), true, true)
+                    progressDialog = AndroidUtils.showProgressDialog(context, "", context.getString(R.string.zipping_files_please_wait), true, true)
                     val innerFiles = ArrayList<File>()
                     for (proxy in files) {
                         innerFiles.add((proxy as LocalFileSystemProxy).file)
@@ -97,22 +95,22 @@ object ShareIntents {
                         Log.e("IOFileUtils", e.message, e)
                         Log.i("IOFileUtils", "Error " + e.message)
                         // Nothing is shared when the archive could not be written whole
-                        AndroidUtils.Companion.dismissDialog(mnoDialogManagerAware, progressDialog)
+                        AndroidUtils.dismissDialog(mnoDialogManagerAware, progressDialog)
                         return
                     }
 
                     if (!targetFile.exists()) {
                         app.logging.Logs.broadcast.debug("ATTENTION FICHIER PAS CREE" + targetFile.absolutePath)
                     }
-                    intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(targetFile))
+                    intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(targetFile))
                     intent.type = "application/zip"
                 }
             }
         }
-        intent.putExtra("android.intent.extra.TEXT", text)
+        intent.putExtra(Intent.EXTRA_TEXT, text)
         context.startActivity(Intent.createChooser(intent, "Share"))
         if (progressDialog != null) {
-            AndroidUtils.Companion.dismissDialog(mnoDialogManagerAware, progressDialog)
+            AndroidUtils.dismissDialog(mnoDialogManagerAware, progressDialog)
         }
     }
 }

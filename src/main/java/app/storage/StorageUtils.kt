@@ -12,7 +12,7 @@ object StorageUtils {
     val executor: ExecutorService = Executors.newFixedThreadPool(1)
 
     fun getStorageRoots(c: Context): List<File> {
-        val roots = executor.submit(StorageRootsTask(c)).get() as Array<File>
+        val roots = executor.submit(StorageRootsTask(c)).get()
         val list = ArrayList<File>()
         for (root in roots) {
             val totalSpace = root.totalSpace
@@ -32,7 +32,7 @@ object StorageUtils {
     }
 
     val externalStorageDir: File
-        get() = executor.submit(Callable<File> { Environment.getExternalStorageDirectory() }).get() as File
+        get() = executor.submit(Callable<File> { Environment.getExternalStorageDirectory() }).get()
 
     val externalStoragePath: String
         get() = externalStorageDir.absolutePath

@@ -64,15 +64,15 @@ class StorageJsBridge(private val activity: MnoActivity, private val xpubJsApi: 
     fun notifyRecordingsAudioStart(namespace: String, filename: String, RecordingsAudioStart_req: Int, requestId: Int) {
         this.recordingRequestId = requestId
         // audio and file permissions
-        requestPermissions(Arrays.asList(1, 2), object : PermissionCallback {
+        requestPermissions(Arrays.asList(PermissionUtils.AUDIO, PermissionUtils.STORAGE), object : PermissionCallback {
             override fun execute(granted: Boolean) {
-                this@StorageJsBridge.currentNamespace = Namespace.fromString(namespace)
-                this@StorageJsBridge.currentFilename = filename
+                currentNamespace = Namespace.fromString(namespace)
+                currentFilename = filename
                 if (granted) {
-                    this@StorageJsBridge.audioRecorder.start(this@StorageJsBridge.localStorage.getRecordingFile(this@StorageJsBridge.currentNamespace, this@StorageJsBridge.currentFilename))
+                    audioRecorder.start(localStorage.getRecordingFile(currentNamespace, currentFilename))
                 } else {
-                    this@StorageJsBridge.xpubJsApi.resolve(requestId, false)
-                    this@StorageJsBridge.recordingRequestId = -1
+                    xpubJsApi.resolve(requestId, false)
+                    recordingRequestId = -1
                 }
             }
         })
@@ -83,7 +83,6 @@ class StorageJsBridge(private val activity: MnoActivity, private val xpubJsApi: 
         this.audioRecorder.stop()
         val file: File = this.localStorage.getFile(this.currentNamespace, this.currentFilename)
         val saveFileExist = file.exists()
-        val e = if (saveFileExist) StorageError.NONE else StorageError.RECORDING_FAILED
         if (saveFileExist) {
             this.localStorage.syncService.upload(this.localStorage.bookInfos, CloudFileType.LOCAL_STORAGE, file, Mimetypes.AUDIO_MP4.mimetype)
         }
@@ -96,28 +95,28 @@ class StorageJsBridge(private val activity: MnoActivity, private val xpubJsApi: 
 
     @JavascriptInterface
     fun notifyStorageDelete(namespace: String, filename: String, requestId: Int) {
-        requestPermissions(PermissionUtils.permissionsFor(2), object : PermissionCallback {
+        requestPermissions(PermissionUtils.permissionsFor(PermissionUtils.STORAGE), object : PermissionCallback {
             override fun execute(granted: Boolean) {
                 val storageNamespace = Namespace.fromString(namespace)
                 var deleteError = StorageError.FORBIDDEN
                 if (granted) {
-                    deleteError = if (this@StorageJsBridge.localStorage.deleteFile(storageNamespace, filename)) StorageError.NONE else StorageError.DELETE_FAILED
+                    deleteError = if (localStorage.deleteFile(storageNamespace, filename)) StorageError.NONE else StorageError.DELETE_FAILED
                 }
-                this@StorageJsBridge.xpubJsApi.resolve(requestId, deleteError.value)
+                xpubJsApi.resolve(requestId, deleteError.value)
             }
         })
     }
 
     @JavascriptInterface
     fun notifyStorageSave(namespace: String, filename: String?, mimetype: String, content: String, requestId: Int) {
-        requestPermissions(PermissionUtils.permissionsFor(2), object : PermissionCallback {
+        requestPermissions(PermissionUtils.permissionsFor(PermissionUtils.STORAGE), object : PermissionCallback {
             override fun execute(granted: Boolean) {
                 val storageNamespace = Namespace.fromString(namespace)
                 var saveError = StorageError.FORBIDDEN
                 if (granted) {
-                    saveError = if (this@StorageJsBridge.localStorage.saveFile(storageNamespace, filename, mimetype, content)) StorageError.NONE else StorageError.SAVE_FAILED
+                    saveError = if (localStorage.saveFile(storageNamespace, filename, mimetype, content)) StorageError.NONE else StorageError.SAVE_FAILED
                 }
-                this@StorageJsBridge.xpubJsApi.resolve(requestId, saveError.value)
+                xpubJsApi.resolve(requestId, saveError.value)
             }
         })
     }
