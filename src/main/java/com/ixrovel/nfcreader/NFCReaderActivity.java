@@ -73,20 +73,20 @@ public class NFCReaderActivity extends MnoActivity {
 		if (NfcAdapter.ACTION_NDEF_DISCOVERED
 				.equals(this.getIntent().getAction())) {
 			Log.i("NFC Reader", "ok2");
-			Tag tag = (Tag) intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
-			String s2 = "tag=" + tag;
+			Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
+			String details = "tag=" + tag;
 			if (tag != null) {
-				s2 += "\ntag.id=" + tag.getId();
+				details += "\ntag.id=" + tag.getId();
 				String[] techList = tag.getTechList();
 				if (techList != null) {
 					for (int i = 0; i < techList.length; i++) {
-						s2 += "\ntag tech=" + techList[i];
+						details += "\ntag tech=" + techList[i];
 					}
 				}
 			}
 			Parcelable[] rawMsgs = intent
 					.getParcelableArrayExtra(NfcAdapter.EXTRA_NDEF_MESSAGES);
-			s2 += "\nrawMsgs=" + rawMsgs;
+			details += "\nrawMsgs=" + rawMsgs;
 
 			if (rawMsgs != null) {
 
@@ -98,12 +98,12 @@ public class NFCReaderActivity extends MnoActivity {
 					NdefRecord[] records = msg.getRecords();
 					for (int j = 0; j < records.length; j++) {
 						final NdefRecord rec = records[j];
-						s2 += "\nR id: " + rec.getId();
-						s2 += "\nR tnf: " + rec.getTnf();
-						s2 += "\nR type: " + rec.getType();
-						s2 += "\nR payload: " + rec.getPayload();
+						details += "\nR id: " + rec.getId();
+						details += "\nR tnf: " + rec.getTnf();
+						details += "\nR type: " + rec.getType();
+						details += "\nR payload: " + rec.getPayload();
 
-						String s;
+						String text;
 						byte[] payload = rec.getPayload();
 
 						if (payload != null) {
@@ -111,30 +111,19 @@ public class NFCReaderActivity extends MnoActivity {
 								// status byte: bit 7 selects UTF-16, bits 0-5 hold the language code length
 								final byte status = payload[0];
 								final boolean isUTF16 = (status & 0x80) != 0;
-								final String langCode = isUTF16 == false ? "UTF-8"
-										: "UTF-16";
+								final String encoding = isUTF16 ? "UTF-16" : "UTF-8";
 								final int langLen = status & 0x3F;
-								s = new String(payload, langLen + 1,
-										payload.length - langLen - 1, langCode);
+								text = new String(payload, langLen + 1,
+										payload.length - langLen - 1, encoding);
 							} catch (Exception e) {
-								s = null;
+								text = null;
 								e.printStackTrace();
 							}
 						} else {
-							s = null;
+							text = null;
 						}
 
-						final String[] tab = s != null ? s.split("=") : new String[0]; // cle=valeur
-						switch (tab.length) {
-						case 1:
-							final String cle1 = tab[0];
-							break;
-						case 2:
-							final String cle2 = tab[0];
-							final String valeur2 = tab[1];
-							break;
-						default:
-						}
+						final String[] tab = text != null ? text.split("=") : new String[0]; // cle=valeur
 						if (tab.length < 2) {
 							Toast.makeText(
 									this,
