@@ -13,7 +13,6 @@ import app.library.core.synchro.model.SynchroAnnotation;
 import app.library.core.synchro.model.SynchroDocument;
 import app.library.core.synchro.model.SynchroItem;
 import app.library.core.synchro.service.SetSynchroStateTask;
-import app.library.core.synchro.service.SynchroActionTask;
 import app.library.core.synchro.service.SynchroManager;
 import app.library.core.synchro.service.SynchroObserver;
 import app.library.core.synchro.util.CoverUtils;
@@ -266,9 +265,7 @@ public class BookSyncManager extends SynchroManager implements BookSyncCallbacks
         // A null action, or one whose delete mode is not WITH_DEPS, leaves the annotations
         // untouched.
         if (action != null && SynchroAction.getDeleteMode(action) == DeleteMode.WITH_DEPS) {
-            List<Annotation> annotations = annotationService.getAnnotations(book);
-            SynchroActionTask task = new SynchroActionTask(annotationService, annotations, action, true);
-            ((BaseDao) annotationService.store).execute(task);
+            annotationService.applyCloudAction(annotationService.getAnnotations(book), action);
         }
     }
 
@@ -303,7 +300,7 @@ public class BookSyncManager extends SynchroManager implements BookSyncCallbacks
                 SynchroState syncState = annotation.getSyncState();
                 if (syncState == SynchroState.LOCAL) {
                     annotationService.removeAnnotation(annotation);
-                } else if (syncState == SynchroState.SYNC || syncState == SynchroState.REMOTE) {
+                } else if (syncState.notLocal()) {
                     ((AbstractSynchroDao) annotationService.store).markDeleted(annotation);
                     annotationService.onDeleteAction(annotation, SynchroAction.DELETE_EVERYWHERE_WITH_DEPS);
                     annotationService.save(annotation);
