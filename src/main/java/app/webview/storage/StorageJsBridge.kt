@@ -17,7 +17,6 @@ import com.ixrovel.android.ui.permission.request.PermissionCallback
 import com.ixrovel.bookari.Mimetypes
 import com.ixrovel.util.PermissionUtils
 import java.io.File
-import java.util.Arrays
 
 class StorageJsBridge(private val activity: MnoActivity, private val xpubJsApi: XpubJsApi, private val hostname: String, private val bookInfos: BookInfos, private val bookService: BookService, storedFileService: StoredFileService) {
     private val audioRecorder: AudioRecorder = AudioRecorder()
@@ -64,7 +63,7 @@ class StorageJsBridge(private val activity: MnoActivity, private val xpubJsApi: 
     fun notifyRecordingsAudioStart(namespace: String, filename: String, RecordingsAudioStart_req: Int, requestId: Int) {
         this.recordingRequestId = requestId
         // audio and file permissions
-        requestPermissions(Arrays.asList(PermissionUtils.AUDIO, PermissionUtils.STORAGE), object : PermissionCallback {
+        requestPermissions(PermissionUtils.permissionsFor(PermissionUtils.AUDIO, PermissionUtils.STORAGE), object : PermissionCallback {
             override fun execute(granted: Boolean) {
                 currentNamespace = Namespace.fromString(namespace)
                 currentFilename = filename
